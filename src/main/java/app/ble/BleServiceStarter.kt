@@ -1,0 +1,15 @@
+package app.ble
+
+import android.content.Context
+import android.content.Intent
+import be.DeviceInfo
+
+class BleServiceStarter(private val context: Context) {
+    fun <T> startService(serviceClass: Class<T>, device: DeviceInfo) {
+        val intent = Intent(context, serviceClass)
+        // Receiving services must read the device back under the "device-data" key.
+        intent.putExtra("device-data", device)
+
+        context.startService(intent)
+    }
+}

@@ -1,0 +1,11 @@
+package app.bluetooth.permission
+
+import app.bluetooth.device.DeviceInfo
+
+/**
+ * Event carrying the chosen device; as a BluetoothPermissionEvent it fits the same onEvent
+ * callbacks.
+ */
+data class DeviceSelected(
+    val device: DeviceInfo
+) : BluetoothPermissionEvent()

@@ -1,0 +1,15 @@
+package app.configuration
+
+import androidx.compose.runtime.MutableState
+import com.prinoto.lapmonitormodule.ui.configuration.viewmodel.ConfigurationViewModel
+
+class InfoUpdater(
+    private val viewModel: ConfigurationViewModel,
+    private val state: MutableState<RaceConfig>
+) : (String) -> Unit {
+    /**
+     * Saves the info text unchanged into a copy of the current config.
+     */
+    override fun invoke(info: String) =
+        viewModel.saveEditConfiguration(ConfigurationScreen.getState(state).copy(info = info))
+}

@@ -1,0 +1,13 @@
+package app.drivers.ui
+
+/**
+ * A [Comparator] that orders [Driver] instances by the [Driver.active] property.
+ * Active drivers are placed earlier when sorted ascending.
+ */
+public class DriverActiveComparator : Comparator<Driver> {
+    /**
+     * Negating puts true before false. Drivers with the same active state compare equal.
+     */
+    override fun compare(a: Driver, b: Driver): Int =
+        (!a.active).compareTo(!b.active)
+}

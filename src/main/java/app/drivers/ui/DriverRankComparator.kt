@@ -1,0 +1,11 @@
+package app.drivers.ui
+
+class DriverRankComparator : Comparator<Driver> {
+    override fun compare(
+        a: Driver,
+        b: Driver
+    ): Int {
+        // Compares carId only. Equal carIds return 0, so a stable sort keeps their order.
+        return compareValues(a.carId, b.carId)
+    }
+}

@@ -1,0 +1,10 @@
+package app.history.search
+
+/**
+ * A plain () -> Unit that forwards each invoke to callback.
+ */
+private class SecondActionWrapper(val callback: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        callback()
+    }
+}

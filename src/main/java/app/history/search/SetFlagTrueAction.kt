@@ -1,0 +1,12 @@
+package app.history.search
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Each invoke passes true to setSelectionMode with the wrapped state.
+ */
+private class SetFlagTrueAction(val flagState: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        setSelectionMode(flagState, true)
+    }
+}

@@ -1,0 +1,11 @@
+package app.race.items
+
+import model.LapEvent
+
+class LapSequenceOrderComparator<T> : Comparator<LapEvent> {
+    /**
+     * Ascending by sequence number. Equal numbers compare as zero.
+     */
+    override fun compare(a: LapEvent, b: LapEvent): Int =
+        compareValues(a.sequenceNumber, b.sequenceNumber)
+}

@@ -1,0 +1,57 @@
+package app.sharing
+
+import android.util.Log
+import com.prinoto.zalmenia.R
+import arrays.Args
+import org.json.JSONObject
+import sockets.SocketCallback
+
+internal class CreateCallback(
+    private val outer: SocketManager,
+    private val event: Int
+) : SocketCallback {
+	/**
+	 * event selects the reply handling. 0 is createRoom, which also persists and publishes roomID.
+	 * 1 is createSession, and any other value is addLaps. Every failure is only logged, whether
+	 * from a bad cast, a missing key or a non-200 status.
+	 */
+	override fun onResult(args: Array<Any?>) {
+		when (event) {
+			0 -> try {
+											val json = Args.firstArg(args) as JSONObject
+											val data = json.getJSONObject("data")
+											val roomId = data.getInt("roomID")
+											outer.preferences.edit()
+												.putInt(outer.context.getString(R.string.live_code_preference), roomId)
+												.apply()
+											outer.roomId.update(roomId)
+											if (json.getInt("status") != 200) {
+												throw Exception(json.getString("message"))
+											}
+											Log.i(outer.tag, "createRoom: success")
+										} catch (err: Exception) {
+											Log.e(outer.tag, "createRoom: ", err)
+										}
+
+			1 -> try {
+				val json = Args.firstArg(args) as JSONObject
+				if (json.getInt("status") != 200) {
+					throw Exception(json.getString("message"))
+				}
+				Log.i(outer.tag, "createSession: success")
+			} catch (err: Exception) {
+				Log.e(outer.tag, "createSession: ", err)
+			}
+
+			else -> try {
+				val json = Args.firstArg(args) as JSONObject
+				if (json.getInt("status") != 200) {
+					throw Exception(json.getString("message"))
+				}
+				Log.i(outer.tag, "addLaps: success")
+			} catch (err: Exception) {
+				Log.e(outer.tag, "addLaps: ", err)
+			}
+		}
+	}
+}

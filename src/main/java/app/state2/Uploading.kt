@@ -1,0 +1,12 @@
+package app.state2
+
+import android.support.v4.media.b_2
+
+/**
+ * All fields default to zero, so Uploading() equals Uploading(0, 0, 0).
+ */
+data class Uploading(
+    val progress: Int = 0,
+    val currentPart: Int = 0,
+    val partsTotal: Int = 0
+) : b_2()

@@ -1,0 +1,11 @@
+package app.uart
+
+internal data class UARTData(
+    val messages: List<UartMessage> = emptyList(),
+    val batteryLevel: Int? = null,
+) {
+    /**
+     * Declared in the body, so excluded from equals, hashCode and copy.
+     */
+    val allMessages = messages
+}

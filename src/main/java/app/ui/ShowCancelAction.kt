@@ -1,0 +1,10 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sets the shared flag to true. Calling it again has no further effect.
+ */
+class ShowCancelAction(private val visible: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() { visible.value = true }
+}

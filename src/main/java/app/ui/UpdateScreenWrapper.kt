@@ -1,0 +1,21 @@
+package app.ui
+
+import androidx.compose.runtime.Composable
+import bluetooth.DeviceInfo
+
+/**
+ * Adapts UpdateStatus to a no-argument composable, forwarding all five values in constructor
+ * order.
+ */
+class UpdateScreenWrapper(
+    private val state: app.state2.UploadStatus,
+    private val device: DeviceInfo?,
+    private val onDeviceSelected: (DeviceInfo) -> Unit,
+    private val onRetry: () -> Unit,
+    private val onDone: () -> Unit
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        app.ui.UpdateStatus(state, device, onDeviceSelected, onRetry, onDone)
+    }
+}

@@ -1,0 +1,8 @@
+package app.zalmenia.di
+
+/** Opens the configuration screen without starting a race. */
+class OnCanStartFalse(@JvmField val holder: ZalmeNiaRepository) : () -> Unit {
+    override fun invoke() {
+        holder.configuration(false)
+    }
+}

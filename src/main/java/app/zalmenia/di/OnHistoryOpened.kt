@@ -1,0 +1,10 @@
+package app.zalmenia.di
+
+/**
+ * Function object bound to holder; invoking only forwards to holder.history().
+ */
+class OnHistoryOpened(@JvmField val holder: ZalmeNiaRepository) : () -> Unit {
+    override fun invoke() {
+        holder.history()
+    }
+}

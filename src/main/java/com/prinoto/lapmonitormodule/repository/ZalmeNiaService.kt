@@ -1,0 +1,77 @@
+package com.prinoto.lapmonitormodule.repository
+
+import android.content.Intent
+import androidx.core.content.edit
+import androidx.lifecycle.lifecycleScope
+import app.device.DeviceInfo
+import app.sharing.SocketManager
+import app.uart.GattClient
+import app.uart.UartMessage
+import com.prinoto.zalmenia.R
+import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import zalmenia.repository.BaseZalmeNiaService
+import zalmenia.repository.ZalmeNiaRepository
+import zalmenia.repository.StartCoroutine
+import zalmenia.repository.StartZalmeNiaLambda
+
+/**
+ * Keeps the connection to the lap monitor device open and hands the packets
+ * it receives to [ZalmeNiaRepository].
+ */
+class ZalmeNiaService : BaseZalmeNiaService() {
+    @Inject
+    lateinit var repository: ZalmeNiaRepository
+    @Inject
+    lateinit var socketUtils: SocketManager
+    private var collectJob: Job? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        // The socket connects before the room is created, once per service instance; onDestroy
+        // disconnects it.
+        socketUtils.connect()
+        socketUtils.createRoom()
+    }
+
+    override fun onDestroy() {
+        // Local cleanup runs first and super.onDestroy last.
+        collectJob?.cancel()
+        socketUtils.disconnect()
+        super.onDestroy()
+    }
+
+    /**
+     * Messages already dispatched. PacketBatchCollector checks this list so that a message
+     * repeated in later ReadyState snapshots is handled once. Nothing here clears it, so it grows
+     * for the service's lifetime.
+     */
+    val handledMessages = ArrayList<UartMessage>()
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        // Throws if the service is started without an intent or without the "device-data" extra.
+        // START_REDELIVER_INTENT hands the same intent back after a restart.
+        val device = intent!!.getParcelableExtra<DeviceInfo>("device-data")!!
+        lifecycleScope.apply {
+            val pref = repository.sharedPreferences
+            pref.edit(){
+                putString(repository.context.getString(R.string.last_connected_device_preference), device.address)
+            }
+            val stateHolder = GattClient(repository.context, this, null)
+            repository.bleManager = stateHolder
+            stateHolder.stateHolder.flow.onEach(StartCoroutine(repository)).launchIn(this)
+            launch(block = StartZalmeNiaLambda(repository,stateHolder, device))
+
+            // Each start command launches a new collector and overwrites collectJob, so only the
+            // latest one is cancelled explicitly in onDestroy.
+            collectJob = launch {
+                repository.connectionStatus.collect(PacketBatchCollector(this@ZalmeNiaService))
+            }
+        }
+        return START_REDELIVER_INTENT
+    }
+}

@@ -1,0 +1,74 @@
+package com.prinoto.lapmonitormodule.ui.drivers.viewmodel
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.prinoto.zalmenia.R
+import entities.Driver
+import entities.RaceConfig
+import entities.RaceEntity
+import app.race.items.RaceItem
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import zalmenia.repository.EventRepository
+import repository.LapMonitorRepository
+import app.sharing.SoundUtils
+
+class DriversViewModel(
+    private val context: Context,
+    private val ioDispatcher: CoroutineDispatcher,
+    private val driverRepository: EventRepository,
+    private val zalmeNiaRepository: LapMonitorRepository,
+    private val soundUtils: SoundUtils,
+    private val sharedPreferences: SharedPreferences
+) : ViewModel() {
+    val connectionState = zalmeNiaRepository.connectionState
+    val driversFlow = driverRepository.drivers
+    private val selectedDriver = (MutableStateFlow<Int?>(null))
+    private var monitoringEnabled = (MutableStateFlow(false))
+
+
+    init {
+        viewModelScope.launch(ioDispatcher) {
+            // A lap event is acted on only while monitoring is on and only when it differs from
+            // the current selection, so a repeated value plays the sound once.
+            zalmeNiaRepository.lapEvents.collect { value ->
+                if (value != null && monitoringEnabled.value && selectedDriver.value != value) {
+                    selectedDriver.value = value
+                    soundUtils.play2(soundUtils.newLapSound, false)
+                }
+            }
+        }
+    }
+
+    /**
+     * Disabling clears the selection, so after re-enabling, the first lap event plays the sound
+     * even if it repeats the earlier value.
+     */
+    fun setMonitoring(enabled: Boolean) {
+        if (enabled) {
+            val item = RaceItem(RaceEntity(null, -1L, 195), RaceConfig(1800000, 1000, 7927), emptyList())
+            zalmeNiaRepository.sendBytes(zalmeNiaRepository.buildStatusPacket(item))
+        } else {
+            // resets the selected driver
+            selectedDriver.value = null
+        }
+        // The flag is set last, so on enable the status packet is sent before lap events start
+        // being accepted.
+        monitoringEnabled.value = enabled
+    }
+
+    fun getListItems(): List<String> {
+        return context.resources.getStringArray(R.array.list_items).toList()
+    }
+
+    /**
+     * Runs the DAO write on ioDispatcher instead of the caller's thread and returns the launched
+     * Job.
+     */
+    fun update(driver: Driver) = viewModelScope.launch(ioDispatcher) {
+        driverRepository.dao.update(driver)
+    }
+}

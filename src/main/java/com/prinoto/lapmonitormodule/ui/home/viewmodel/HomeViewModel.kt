@@ -1,0 +1,95 @@
+package com.prinoto.lapmonitormodule.ui.home.viewmodel
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.prinoto.zalmenia.R
+import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+import repository.LapMonitorRepository
+import zalmenia.repository.RaceRepository
+import app.sharing.SocketManager
+import app.sharing.SoundUtils
+
+class HomeViewModel(
+    private val ioDispatcher: CoroutineDispatcher,
+    val deviceScanner: be.f_2,
+    val zalmeNiaRepository: LapMonitorRepository,
+    private val devicesRepository: fe.d_2,
+    private val raceRepository: RaceRepository,
+    private val soundUtils: SoundUtils,
+    private val socketUtils: SocketManager) : ViewModel() {
+
+    val currentPacket = zalmeNiaRepository.currentPacket
+    val connectionState = zalmeNiaRepository.connectionState
+
+
+    val currentRaceFlow = raceRepository.currentRaceFlow
+
+    /**
+     * The device list passes through DeviceListFilter. Lazily starts collecting on the first
+     * subscriber and keeps going until viewModelScope is cancelled, showing the given initial
+     * value until upstream emits.
+     */
+    val devicesState = DevicesFlow(devicesRepository.b(), this)
+        .stateIn(viewModelScope, SharingStarted.Lazily, fe.a_2(null, 3))
+
+    init {
+        // Refreshes the connection state as soon as the model is created, before any screen reads
+        // connectionState.
+        zalmeNiaRepository.updateConnectionState()
+    }
+
+    /**
+     * A null device only clears the selection, while a non-null one also starts ZalmeNiaService
+     * with it.
+     */
+    fun selectDevice(device: be.b_2?) {
+        zalmeNiaRepository.currentPacket.value = device
+        if (device != null) {
+            zalmeNiaRepository.service
+                .a(ZalmeNiaService::class.java, device)
+        }
+    }
+
+    /**
+     * Clears the selection and the saved last-device preference, then releases the manager. The
+     * field ends up null whether or not a manager existed.
+     */
+    fun disconnectDevice() {
+        zalmeNiaRepository.currentPacket.value = null
+        zalmeNiaRepository.preferences.edit()
+            .putString(zalmeNiaRepository.context.getString(R.string.last_connected_device_preference), null)
+            .apply()
+        val manager = zalmeNiaRepository.bleManager
+        if (manager != null) {
+            manager.b().b()
+        }
+        zalmeNiaRepository.bleManager = null
+    }
+
+    fun openAppSettings(context: Context) {
+        val intent = Intent(
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", context.packageName, null)
+        )
+        ContextCompat.startActivity(context, intent, null)
+    }
+
+    fun disconnectAndReset() {
+        disconnectDevice()
+        // Disconnects first, then replaces the session value with a new rd.g_2 instance.
+        zalmeNiaRepository.sessionFlow.value = rd.g_2()
+    }
+
+
+    override fun onCleared() {
+        devicesRepository.a()
+    }
+}

@@ -1,0 +1,63 @@
+package com.prinoto.lapmonitormodule.ui.update.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dfu.UpdateRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import no.nordicsemi.android.dfu.DfuServiceController
+import no.nordicsemi.android.dfu.DfuServiceListenerHelper
+import result.contract.Result
+import scanner.ScannerRepository
+import app.state2.UploadStatus
+
+class UpdateViewModel(
+    private val devicesRepository: ScannerRepository,
+    private val progressManager: UpdateRepository
+) : ViewModel() {
+    val progressState = MutableStateFlow<UploadStatus>(UploadStatus.Idle)
+
+    var dfuController: DfuServiceController? = null
+
+    init {
+        // Registered here and unregistered in onCleared with the same context and listener, so the
+        // pair matches.
+        DfuServiceListenerHelper.registerProgressListener(
+            progressManager.context,
+            progressManager
+        )
+        // Copies every upload status into progressState until viewModelScope is cancelled.
+        progressManager.uploadFlow.onEach { uploadStatus ->
+            progressState.value = uploadStatus
+        }.launchIn(viewModelScope)
+    }
+
+    // First scanned device whose name contains "DfuMon", or null.
+    val devices = devicesRepository.scanFlow()
+        .map { scanningState ->
+            (scanningState.result as? Result.Success)?.data
+                ?.filter { bluetoothDevice -> bluetoothDevice.name.contains("DfuMon") }
+                ?.firstOrNull()
+        }
+        .stateIn(viewModelScope, SharingStarted.Lazily, null)
+
+
+    /**
+     * Stops scanning, resets the shared upload status and drops the progress listener.
+     */
+    override fun onCleared() {
+        devicesRepository.close()
+        // Resetting to Idle keeps a later collector of uploadFlow from seeing the last upload's
+        // final status.
+        progressManager.uploadFlow.value = UploadStatus.Idle
+        DfuServiceListenerHelper.unregisterProgressListener(
+            progressManager.context,
+            progressManager
+        )
+    }
+
+}

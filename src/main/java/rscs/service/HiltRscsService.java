@@ -1,0 +1,42 @@
+package rscs.service;
+
+import no.nordicsemi.android.rscs.repository.RSCSService;
+
+import app.ble.BleForegroundService;
+import di.GeneratedComponentManager;
+
+public abstract class HiltRscsService extends BleForegroundService implements GeneratedComponentManager {
+    /**
+     * Volatile, so the unlocked first check in generatedComponent sees a fully built manager.
+     */
+    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+
+    public final Object componentLock = new Object();
+
+    public boolean injected = false;
+
+    // creates the component manager lazily, with double-checked locking
+    @Override
+    public final Object generatedComponent() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                }
+            }
+        }
+        return componentManager.d();
+    }
+
+    @Override
+    public final void onCreate() {
+        // The flag limits injection to a single run. Injection happens before super.onCreate, so
+        // fields are set when the base onCreate runs. The cast requires this service to be an
+        // RSCSService.
+        if (!injected) {
+            injected = true;
+            ((RscsServiceComponent) generatedComponent()).inject((RSCSService) this);
+        }
+        super.onCreate();
+    }
+}

@@ -1,0 +1,15 @@
+package zalmenia.repository
+
+import app.uart.GattClient
+import device.DeviceInfo
+
+/**
+ * Binds session and record so callers can run start with no arguments.
+ */
+internal class StartZalmeNiaLambda(
+    private val repository: ZalmeNiaRepository,
+    private val session: GattClient,
+    private val lapRecord: DeviceInfo,
+) {
+    suspend operator fun invoke() = repository.start(session, lapRecord)
+}
