@@ -37,7 +37,7 @@ import app.export.SpacerHelper
 import com.prinoto.lapmonitormodule.app.export.TextInputField
 import app.export.ToggleRow
 import app.state2.RaceType
-import com.prinoto.lapmonitormodule.app.state2.Driver
+import app.data.entity.Driver
 import com.prinoto.lapmonitormodule.app.util.millisToSeconds
 import com.prinoto.lapmonitormodule.app.util.millisToSecondsFloat
 import com.prinoto.lapmonitormodule.ui.configuration.viewmodel.ConfigurationViewModel

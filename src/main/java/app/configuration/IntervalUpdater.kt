@@ -1,5 +1,6 @@
 package app.configuration
 
+import app.data.entity.RaceConfig
 import androidx.compose.runtime.MutableState
 import com.prinoto.lapmonitormodule.ui.configuration.viewmodel.ConfigurationViewModel
 

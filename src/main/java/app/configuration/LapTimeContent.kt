@@ -1,5 +1,6 @@
 package app.configuration
 
+import app.data.entity.RaceConfig
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer

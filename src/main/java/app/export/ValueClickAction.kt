@@ -2,9 +2,9 @@ package app.export
 
 import kotlin.jvm.internal.Lambda
 
-class ValueClickAction(
-    val onClick: (Any?) -> Unit,
-    val value: Any?
+class ValueClickAction<T>(
+    val onClick: (T) -> Unit,
+    val value: T
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         // Binds one value so each option gets its own zero-argument click.

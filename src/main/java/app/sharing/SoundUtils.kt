@@ -103,13 +103,27 @@ class SoundUtils(
 
     fun speak(text: String, speechType: SpeechType = SpeechType.DEFAULT): Job {
         return CoroutineScope(coroutineDispatcher).launch {
-            tts.speak(text, TextToSpeech.QUEUE_ADD, null, null)
+            if (isSpeechOn(speechType)) speechQueue.add { tts.speak(text, TextToSpeech.QUEUE_ADD, null, null) }
         }
     }
 
+    /** A pause of delayMs, queued as a silent utterance between the spoken parts. */
     fun playAfterDelay(delayMs: Long, speechType: SpeechType = SpeechType.DEFAULT): Job {
         return CoroutineScope(coroutineDispatcher).launch {
+            if (isSpeechOn(speechType)) speechQueue.add { tts.playSilentUtterance(delayMs, TextToSpeech.QUEUE_ADD, null) }
         }
+    }
+
+    /** Speech needs the master setting and, for LAPS, NAME and LEADER, that type's setting; all default to on. */
+    private fun isSpeechOn(speechType: SpeechType): Boolean {
+        val typeKey = when (speechType) {
+            SpeechType.DEFAULT -> R.string.speech_preference
+            SpeechType.LAPS -> R.string.speech_lap_preference
+            SpeechType.NAME -> R.string.speech_name_preference
+            SpeechType.LEADER -> R.string.speech_leader_preference
+        }
+        return preferences.getBoolean(context.getString(R.string.speech_preference), true) &&
+            preferences.getBoolean(context.getString(typeKey), true)
     }
 
     init {
@@ -234,6 +248,13 @@ class SoundUtils(
                 Log.e(tag, "play raw: ", ex)
             }
         }
+    }
+
+    /** Frees both players and the speech engine when the app exits. */
+    fun release() {
+        soundPlayer.release()
+        prefixPlayer.release()
+        tts.shutdown()
     }
 
     fun stop(): Job {

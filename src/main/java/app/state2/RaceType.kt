@@ -13,6 +13,6 @@ enum class RaceType(val code: Int, @StringRes val labelRes: Int) {
         /**
          * Maps code to entry, e.g. BY_CODE[2] is RACE; unknown codes give null.
          */
-        val BY_CODE = values().associateBy { it.code }
+        @JvmField val BY_CODE = values().associateBy { it.code }
     }
 }

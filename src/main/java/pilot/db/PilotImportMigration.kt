@@ -1,8 +1,10 @@
 package pilot.db
 
 import android.content.Context
-import database.Database
-import json.JsonBuilder
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.google.gson.GsonBuilder
+import app.data.entity.Driver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,16 +12,15 @@ import org.json.JSONObject
 import pilotdata.PilotAdapter
 import pilotdata.PilotListType
 import pilotdata.PilotStore
-import sqlite.SqlDatabase
 
-class PilotImportMigration(val context: Context) : Database.Callback() {
+class PilotImportMigration(val context: Context) : RoomDatabase.Callback() {
     
     override
     /**
      * Any exception skips all later steps. A failure while reading or parsing therefore leaves
      * listeOut.json unchanged.
      */
-    fun migrate(db: SqlDatabase) {
+    fun onCreate(db: SupportSQLiteDatabase) {
         try {
             val inputStream = context.openFileInput("listeOut.json")
             val buffer =  ByteArray(inputStream.available())
@@ -30,11 +31,11 @@ class PilotImportMigration(val context: Context) : Database.Callback() {
             // Expects a top-level "pilotes" array in the file.
             val json = JSONObject(data).getJSONArray("pilotes")
             val type = PilotListType().type
-            val builder = JsonBuilder()
-            builder.addAdapter(PilotAdapter())
-            val pilotList: List<*> = builder.build().parse(json.toString(), type)
+            val builder = GsonBuilder()
+            builder.registerTypeAdapter(Driver::class.java, PilotAdapter())
+            val pilotList: List<*> = builder.create().fromJson(json.toString(), type)
             
-            // Insertion runs in the background, so migrate returns before the rows are written.
+            // Insertion runs in the background, so onCreate returns before the rows are written.
             CoroutineScope(Dispatchers.IO).launch {
                 PilotStore.insertAll(pilotList, db)
             }

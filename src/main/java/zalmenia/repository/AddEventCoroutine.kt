@@ -1,6 +1,6 @@
 package zalmenia.repository
 
-import app.db.LapEvent
+import app.data.entity.LapEvent
 import app.state2.RaceType
 import app.state2.ServiceState
 import app.utils.createRacerDetailsLapsItem
@@ -46,7 +46,7 @@ internal class AddEventCoroutine(
         }
         val currentRace =
             repository.raceRepository.currentRaceFlow.value ?: return
-        var racer = currentRace.racers.firstOrNull { it.racer.number == number }
+        var racer = currentRace.racers.firstOrNull { it.racer.tpId == number }
         if (racer == null) {
             racer = repository.createNewRacer(currentRace.race.raceId, number)
             if (racer == null) {
@@ -54,10 +54,10 @@ internal class AddEventCoroutine(
             }
         }
         // An event index already stored for this racer is a repeat and is ignored.
-        if (repository.historyRepository.lapEventDao.exists(racer.racer.id, eventIndex).first()) {
+        if (repository.historyRepository.lapEventDao.existsByRacerAndSequence(racer.racer.racerId, eventIndex).first()) {
             return
         }
-        val laps = racer.lapEvents.sortedBy { it.lapTime }
+        val laps = racer.lapEvents.sortedBy { it.timestamp }
         val isPracticeStarting =
             currentRace.configuration.raceType === RaceType.PRACTICE && currentRace.race.state === ServiceState.STARTING
         var lapTime: Long? = null
@@ -65,10 +65,10 @@ internal class AddEventCoroutine(
         // stored time.
         if (currentRace.configuration.raceType === RaceType.RACE) {
             if (laps.isNotEmpty()) {
-                lapTime = laps.last().lapTime
+                lapTime = laps.last().timestamp
             }
         } else if (laps.isNotEmpty()) {
-            lapTime = laps.last().lapTime - laps.first().lapTime
+            lapTime = laps.last().timestamp - laps.first().timestamp
         }
         val isRaceRunning = currentRace.race.state === ServiceState.STARTED
         val shouldRecord = if (currentRace.configuration.isTimed) {
@@ -90,13 +90,13 @@ internal class AddEventCoroutine(
                     System.currentTimeMillis(),
                     currentRace.race.raceId
                 )
-                repository.soundUtils.play(repository.soundUtils.startSound(), false)
+                repository.soundUtils.play(repository.soundUtils.getStartSound(), false)
                 repository.raceRepository.onRaceStarted()
             }
             val lapTimeMillis = ms.toLong()
-            val lapEvent = LapEvent(racer.racer.id, eventIndex, lapTimeMillis, 0)
-            repository.soundUtils.play(repository.soundUtils.lapSound, false)
-            val longestLap = laps.maxOfOrNull { it.lapTime }
+            val lapEvent = LapEvent(racer.racer.racerId, eventIndex, lapTimeMillis, 0)
+            repository.soundUtils.play(repository.soundUtils.newLapSound, false)
+            val longestLap = laps.maxOfOrNull { it.timestamp }
             // Speech runs only when the new time is at least the longest stored time.
             if (lapTimeMillis >= (longestLap ?: 0L)) {
                 repository.lapSpeech(racer.racer, currentRace.configuration, laps + lapEvent)
@@ -111,7 +111,7 @@ internal class AddEventCoroutine(
             }
             if (isFinished) {
                 repository.seenRacers.add(racer.racer)
-                val driver = repository.driverRepository.getDriver(racer.details.driverId).first()
+                val driver = repository.driverRepository.getDriver(racer.racer.driverId).first()
                 if (currentRace.configuration.raceType === RaceType.RACE) {
                     repository.soundUtils.speak(
                         driver.name + " " + repository.context.getString(R.string.speech_finished)
@@ -131,7 +131,7 @@ internal class AddEventCoroutine(
                 laps + lapEvent,
                 lapEvent
             )
-            repository.lapItems.update(racer.racer.number, item)
+            repository.lapItems.update(racer.racer.tpId, item)
         }
         // A jump of more than one in the event index asks the device to resend from the last index
         // seen.

@@ -51,7 +51,7 @@ class RaceRepository(
             socketUtils.connectionState.collect { state ->
                 if (state == SocketManager.ConnectionState.CONNECTED) {
                     val currentRaceId =
-                        _currentRace.value?.race?.id
+                        _currentRace.value?.race?.raceId
                     currentRaceId?.let {
                         sendRaceToLiveServer(it)
                     }
@@ -67,8 +67,8 @@ class RaceRepository(
             return
         }
         val currentRace =
-            getRaceFlow(race.race.id).first()
-        if (currentRace?.race?.status == ServiceState.INITIALIZED) {
+            getRaceFlow(race.race.raceId).first()
+        if (currentRace?.race?.state == ServiceState.INITIALIZED) {
             this.resetRequested = false
             this.started = true
             this.stopPending = false
@@ -98,7 +98,7 @@ class RaceRepository(
         }
     }
 
-    fun getRaceFlow(raceId: Long): Flow<RaceItem?> = raceDao.getRace(raceId)
+    fun getRaceFlow(raceId: Long): Flow<RaceItem?> = raceDao.observeRaceWithDetails(raceId)
 
     private suspend fun updateRaceStatus(
         status: Int,
@@ -111,7 +111,7 @@ class RaceRepository(
         } else if (status == ServiceState.STARTED.ordinal) {
             socketUtils.updateSession(2)
         }
-        raceDao.updateStatus(status, race.race.id)
+        raceDao.updateState(status, race.race.raceId)
     }
 
     private suspend fun sendRaceToLiveServer(raceId: Long) {
@@ -131,7 +131,7 @@ class RaceRepository(
         long1: Long,
         long2: Long,
     ) {
-        raceDao.saveLapTimes(long1, long2)
+        raceDao.updateEndTime(long1, long2)
     }
 
     private suspend fun handleLapWindow(current: RaceItem) {
@@ -146,11 +146,11 @@ class RaceRepository(
         // Past the sum of both values the race is stopped. Past getConfiguredRank() alone, a race
         // still STARTED in the database moves to STOPPING, so this happens only once.
         if (this.elapsedMillis.value >= current.getPrimaryLapCount() + current.getConfiguredRank()) {
-            stopRace(current.race.id)
+            stopRace(current.race.raceId)
             return
         } else if (this.elapsedMillis.value >= current.getConfiguredRank()) {
-            val entity = raceDao.getRaceEntity(current.race.id).first()
-            if (entity?.status == ServiceState.STARTED) {
+            val entity = raceDao.observeRace(current.race.raceId).first()
+            if (entity?.state == ServiceState.STARTED) {
                 if (current.configuration.type == RaceType.RACE) {
                     soundUtils.speak(
                         this.context.getString(R.string.speech_time_over_finish_your_lap)
@@ -200,7 +200,7 @@ class RaceRepository(
                         // The loop ticks every second while the race is STARTED or STOPPING, and
                         // reads the latest race each time. return@collect only ends the current
                         // emission, so the collector keeps waiting for new values.
-                        while (current != null && (current.race.status == ServiceState.STARTED || current.race.status == ServiceState.STOPPING)) {
+                        while (current != null && (current.race.state == ServiceState.STARTED || current.race.state == ServiceState.STOPPING)) {
                             if (this@RaceRepository.elapsedMillis.value >= current.getPrimaryLapCount() + current.getConfiguredRank()) {
                                 return@collect
                             } else {
@@ -221,7 +221,7 @@ class RaceRepository(
             // Even with no stored race, the end sound still plays.
             if (race == null) {
                 soundUtils.stop()
-                soundUtils.play2(soundUtils.klaxonEndSound, false)
+                soundUtils.play(soundUtils.klaxonEndSound, false)
                 return@launch
             }
             // Lap times are saved with the stop time before the status becomes STOPPED.
@@ -231,7 +231,7 @@ class RaceRepository(
             )
             updateRaceStatus(ServiceState.STOPPED.ordinal, race)
             soundUtils.stop()
-            soundUtils.play2(soundUtils.klaxonEndSound, false)
+            soundUtils.play(soundUtils.klaxonEndSound, false)
         }
     }
 

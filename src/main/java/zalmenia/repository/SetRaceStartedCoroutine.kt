@@ -38,7 +38,7 @@ class SetRaceStartedCoroutine(
         } else if (raceState == 1) {
             Log.d("TAG", "Status Running")
             val raceConfig = repository.configurationRepository.configurationDao
-                .getConfiguration(currentRace.race.configurationId)
+                .observeConfiguration(currentRace.race.configurationId)
                 .first()
             // A practice only moves to state 3 from INITIALIZED, and its start time is set by its
             // first lap.
@@ -58,7 +58,7 @@ class SetRaceStartedCoroutine(
                     1,
                     currentRace
                 )
-                repository.soundUtils.play(repository.soundUtils.startSound(), false)
+                repository.soundUtils.play(repository.soundUtils.getStartSound(), false)
             }
             return
         } else if (raceState == 2) {

@@ -14,10 +14,10 @@ import app.ble.LinkLostState
 import app.ble.ReadyState
 import app.bluetooth.BluetoothHelper
 import app.bluetooth.DiscoveredDevice
-import app.entities.Driver
-import app.entities.LapEvent
-import app.entities.RaceConfig
-import app.entities.Racer
+import app.data.entity.Driver
+import app.data.entity.LapEvent
+import app.data.entity.RaceConfig
+import app.data.entity.Racer
 import app.race.items.RaceItem
 import app.race.items.RacerItem
 import app.sharing.SocketManager
@@ -105,15 +105,15 @@ class ZalmeNiaRepository(
 
             val driver =
                 Driver(
-                    name = driverPrefix + racerId, number = racerId, selected = true,
-                    listId = sharedPreferences.getInt(selectedPrefPrefix, 0)
+                    name = driverPrefix + racerId, tpId = racerId, selected = true,
+                    list = sharedPreferences.getInt(selectedPrefPrefix, 0)
                 )
             driverRepository.driverDao.insert(driver)
 
-            val firstRacer = Racer(driver.id, lapNumber, racerId)
-            racerRepository.racerDao.insert(firstRacer)
+            val firstRacer = Racer(driver.driverId, lapNumber, racerId)
+            racerRepository.racerDao.insertRacer(firstRacer)
 
-            racerRepository.racerDao.find(lapNumber, racerId)?.let {
+            racerRepository.racerDao.findRacer(lapNumber, racerId)?.let {
                 RacerItem(it, driver, listOf())
             }
         } else {
@@ -125,7 +125,7 @@ class ZalmeNiaRepository(
     private suspend fun isNewRacer(
         race: RaceItem
     ): Boolean {
-        val racers = racerRepository.racerDao.racersFor(race.race.id).first()
+        val racers = racerRepository.racerDao.observeRacersByRace(race.race.raceId).first()
 
         return racers.firstOrNull { !knownRacers.contains(it) } == null
     }
@@ -280,7 +280,7 @@ class ZalmeNiaRepository(
         override suspend fun emit(value: RaceItem?) {
             if (value != null) {
                 // Each STARTING emission sends the packet again, so repeated emissions resend it.
-                if (value.race.status == ServiceState.STARTING) {
+                if (value.race.state == ServiceState.STARTING) {
                     val packet = repository.buildStatusPacket(value)
                     repository.sendBytes(packet)
                 }

@@ -11,7 +11,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import b4.l_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -38,17 +39,17 @@ import java.util.concurrent.Callable;
 public final class ConfigurationDaoImpl implements ConfigDao {
   public final RoomDatabase database;
 
-  public final l_2 insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final l_2 updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
   public final Converters converters = new Converters();
 
   public ConfigurationDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new l_2(database) {
+    this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR IGNORE skips a row that clashes with an existing key or unique constraint; it neither
         // replaces the row nor raises an error. nullif writes a configurationId of 0 as NULL, and
         // an INTEGER PRIMARY KEY then takes a fresh rowid. Any other id is stored as given.
@@ -56,7 +57,7 @@ public final class ConfigurationDaoImpl implements ConfigDao {
       }
 
       @Override
-      public void e(final SupportSQLiteStatement statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final RaceConfig entity = (RaceConfig) item;
         if (entity.name == null) {
           statement.bindNull(1);
@@ -66,8 +67,8 @@ public final class ConfigurationDaoImpl implements ConfigDao {
         // The race type is stored as its integer value
         final RaceType _tmp = entity.raceType;
         Objects.requireNonNull(converters);
-        Intrinsics.e(_tmp, "raceType");
-        statement.bindLong(2, _tmp.value);
+        Intrinsics.checkNotNullExpressionValue(_tmp, "raceType");
+        statement.bindLong(2, _tmp.getCode());
         if (entity.info == null) {
           statement.bindNull(3);
         } else {
@@ -125,9 +126,9 @@ public final class ConfigurationDaoImpl implements ConfigDao {
         statement.bindLong(14, entity.configurationId);
       }
     };
-    this.updateAdapter = new l_2(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Placeholder 14 writes configurationId and 15 selects the row. Both receive the same
         // value, so this statement never changes the key. OR ABORT aborts the statement on a
         // constraint clash. An entity whose id matches no row changes nothing.
@@ -135,7 +136,7 @@ public final class ConfigurationDaoImpl implements ConfigDao {
       }
 
       @Override
-      public void e(final SupportSQLiteStatement statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final RaceConfig entity = (RaceConfig) item;
         if (entity.name == null) {
           statement.bindNull(1);
@@ -144,8 +145,8 @@ public final class ConfigurationDaoImpl implements ConfigDao {
         }
         final RaceType _tmp = entity.raceType;
         Objects.requireNonNull(converters);
-        Intrinsics.e(_tmp, "raceType");
-        statement.bindLong(2, _tmp.value);
+        Intrinsics.checkNotNullExpressionValue(_tmp, "raceType");
+        statement.bindLong(2, _tmp.getCode());
         if (entity.info == null) {
           statement.bindNull(3);
         } else {
@@ -215,20 +216,20 @@ public final class ConfigurationDaoImpl implements ConfigDao {
       public RaceConfig call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-          final int _cursorIndexOfRaceType = CursorUtil.b(_cursor, "type");
-          final int _cursorIndexOfInfo = CursorUtil.b(_cursor, "info");
-          final int _cursorIndexOfDuration = CursorUtil.b(_cursor, "duration");
-          final int _cursorIndexOfNbLaps = CursorUtil.b(_cursor, "nbLaps");
-          final int _cursorIndexOfEndWithDuration = CursorUtil.b(_cursor, "endWithDuration");
-          final int _cursorIndexOfCountdown = CursorUtil.b(_cursor, "countdown");
-          final int _cursorIndexOfEndLapTime = CursorUtil.b(_cursor, "endLapTime");
-          final int _cursorIndexOfMinLapTime = CursorUtil.b(_cursor, "minLapTime");
-          final int _cursorIndexOfTargetLapTime = CursorUtil.b(_cursor, "targetLapTime");
-          final int _cursorIndexOfTrackLength = CursorUtil.b(_cursor, "trackLength");
-          final int _cursorIndexOfPacemakerEnabled = CursorUtil.b(_cursor, "pacemakerEnabled");
-          final int _cursorIndexOfPacemakerLapTime = CursorUtil.b(_cursor, "pacemakerLapTime");
-          final int _cursorIndexOfConfigurationId = CursorUtil.b(_cursor, "configurationId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfRaceType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "info");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfNbLaps = CursorUtil.getColumnIndexOrThrow(_cursor, "nbLaps");
+          final int _cursorIndexOfEndWithDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "endWithDuration");
+          final int _cursorIndexOfCountdown = CursorUtil.getColumnIndexOrThrow(_cursor, "countdown");
+          final int _cursorIndexOfEndLapTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endLapTime");
+          final int _cursorIndexOfMinLapTime = CursorUtil.getColumnIndexOrThrow(_cursor, "minLapTime");
+          final int _cursorIndexOfTargetLapTime = CursorUtil.getColumnIndexOrThrow(_cursor, "targetLapTime");
+          final int _cursorIndexOfTrackLength = CursorUtil.getColumnIndexOrThrow(_cursor, "trackLength");
+          final int _cursorIndexOfPacemakerEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "pacemakerEnabled");
+          final int _cursorIndexOfPacemakerLapTime = CursorUtil.getColumnIndexOrThrow(_cursor, "pacemakerLapTime");
+          final int _cursorIndexOfConfigurationId = CursorUtil.getColumnIndexOrThrow(_cursor, "configurationId");
           final RaceConfig _result;
           // Only the first row is read.
           if (_cursor.moveToFirst()) {
@@ -243,9 +244,9 @@ public final class ConfigurationDaoImpl implements ConfigDao {
             _tmp = _cursor.getInt(_cursorIndexOfRaceType);
             Objects.requireNonNull(converters);
             final RaceType.Companion _companion = RaceType.Companion;
-            // Maps the stored integer back through byValue, the reverse of the value bound at
+            // Maps the stored integer back through BY_CODE, the reverse of the value bound at
             // index 2 on write.
-            _tmpRaceType = (RaceType) RaceType.byValue.get(_tmp);
+            _tmpRaceType = (RaceType) RaceType.BY_CODE.get(_tmp);
             final String _tmpInfo;
             if (_cursor.isNull(_cursorIndexOfInfo)) {
               _tmpInfo = null;
@@ -324,7 +325,7 @@ public final class ConfigurationDaoImpl implements ConfigDao {
       // statement stays bound until then.
       @Override
       public void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }
@@ -332,25 +333,18 @@ public final class ConfigurationDaoImpl implements ConfigDao {
   @Override
   public Object insertConfiguration(final RaceConfig config,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The outer finally makes k() run whether the write succeeds or throws. o() is reached
-        // only on success.
-        database.c();
+        // The outer finally makes endTransaction() run whether the write succeeds or throws.
+        // setTransactionSuccessful() is reached only on success.
+        database.beginTransaction();
         try {
-          final SupportSQLiteStatement _stmt = updateAdapter.a();
-          try {
-            updateAdapter.e(_stmt, config);
-            _stmt.w();
-          } finally {
-            // In its own finally, so d(_stmt) runs even if binding or execution throws.
-            updateAdapter.d(_stmt);
-          }
-          database.o();
-          return Unit.a;
+          updateAdapter.handle(config);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.k();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -361,16 +355,16 @@ public final class ConfigurationDaoImpl implements ConfigDao {
       final Continuation<? super Long> continuation) {
     // With OR IGNORE, a skipped row does not abort the transaction; the adapter's Long result is
     // returned as is.
-    return CoroutinesRoom.b(database, new Callable<Long>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final Long _result = insertionAdapter.f(config);
-          database.o();
+          final Long _result = insertionAdapter.insertAndReturnId(config);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.k();
+          database.endTransaction();
         }
       }
     }, continuation);

@@ -11,7 +11,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import b4.l_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -36,17 +37,17 @@ import java.util.concurrent.Callable;
 public final class DriverDaoImpl implements DriverDao {
   public final RoomDatabase database;
 
-  public final l_2 insertionAdapter;
+  public final EntityInsertionAdapter insertionAdapter;
 
-  public final l_2 updateAdapter;
+  public final EntityDeletionOrUpdateAdapter updateAdapter;
 
   public final Converters converters = new Converters();
 
   public DriverDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new l_2(database) {
+    this.insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // With OR REPLACE, an existing row with the same key is deleted and this one is inserted,
         // so insert also overwrites. Unlike Configuration, the id is always bound as given, with
         // no nullif.
@@ -54,7 +55,7 @@ public final class DriverDaoImpl implements DriverDao {
       }
 
       @Override
-      public void e(final SupportSQLiteStatement statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final Driver entity = (Driver) item;
         // The UUID is stored as text through Converters. Lookups by id must convert it the same
         // way, as observeById does.
@@ -73,9 +74,9 @@ public final class DriverDaoImpl implements DriverDao {
         statement.bindLong(6, entity.list);
       }
     };
-    this.updateAdapter = new l_2(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // driverId appears twice: placeholder 1 rewrites it and 7 selects the row. Both get the
         // same converted value, so the id never changes here. A driver with no matching row
         // updates nothing.
@@ -83,7 +84,7 @@ public final class DriverDaoImpl implements DriverDao {
       }
 
       @Override
-      public void e(final SupportSQLiteStatement statement, final Object item) {
+      public void bind(final SupportSQLiteStatement statement, final Object item) {
         final Driver entity = (Driver) item;
         final String _tmp = converters.uuidToString(entity.driverId);
         statement.bindString(1, _tmp);
@@ -106,22 +107,16 @@ public final class DriverDaoImpl implements DriverDao {
 
   @Override
   public Object insert(final Driver driver, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final SupportSQLiteStatement _stmt = insertionAdapter.a();
-          try {
-            insertionAdapter.e(_stmt, driver);
-            _stmt.j0();
-          } finally {
-            insertionAdapter.d(_stmt);
-          }
-          database.o();
-          return Unit.a;
+          insertionAdapter.insert(driver);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.k();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -129,22 +124,16 @@ public final class DriverDaoImpl implements DriverDao {
 
   @Override
   public Object update(final Driver driver, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final SupportSQLiteStatement _stmt = updateAdapter.a();
-          try {
-            updateAdapter.e(_stmt, driver);
-            _stmt.w();
-          } finally {
-            updateAdapter.d(_stmt);
-          }
-          database.o();
-          return Unit.a;
+          updateAdapter.handle(driver);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.k();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -161,12 +150,12 @@ public final class DriverDaoImpl implements DriverDao {
       public List<Driver> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driverId");
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-          final int _cursorIndexOfTpId = CursorUtil.b(_cursor, "tpId");
-          final int _cursorIndexOfSelected = CursorUtil.b(_cursor, "selected");
-          final int _cursorIndexOfRemoved = CursorUtil.b(_cursor, "removed");
-          final int _cursorIndexOfList = CursorUtil.b(_cursor, "list");
+          final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driverId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tpId");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
+          final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+          final int _cursorIndexOfList = CursorUtil.getColumnIndexOrThrow(_cursor, "list");
           // Presized from the row count. An empty result gives an empty list, never null.
           final List<Driver> _result = new ArrayList<Driver>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -179,7 +168,7 @@ public final class DriverDaoImpl implements DriverDao {
               _tmp = _cursor.getString(_cursorIndexOfDriverId);
             }
             // A NULL driverId column reaches the converter as null.
-            _tmpDriverId = converters.stringToUuid(_tmp);
+            _tmpDriverId = converters.uuidFromString(_tmp);
             final String _tmpName;
             if (_cursor.isNull(_cursorIndexOfName)) {
               _tmpName = null;
@@ -211,7 +200,7 @@ public final class DriverDaoImpl implements DriverDao {
 
       @Override
       public void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }
@@ -229,12 +218,12 @@ public final class DriverDaoImpl implements DriverDao {
       public List<Driver> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driverId");
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-          final int _cursorIndexOfTpId = CursorUtil.b(_cursor, "tpId");
-          final int _cursorIndexOfSelected = CursorUtil.b(_cursor, "selected");
-          final int _cursorIndexOfRemoved = CursorUtil.b(_cursor, "removed");
-          final int _cursorIndexOfList = CursorUtil.b(_cursor, "list");
+          final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driverId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tpId");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
+          final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+          final int _cursorIndexOfList = CursorUtil.getColumnIndexOrThrow(_cursor, "list");
           final List<Driver> _result = new ArrayList<Driver>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Driver _item;
@@ -245,7 +234,7 @@ public final class DriverDaoImpl implements DriverDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfDriverId);
             }
-            _tmpDriverId = converters.stringToUuid(_tmp);
+            _tmpDriverId = converters.uuidFromString(_tmp);
             final String _tmpName;
             if (_cursor.isNull(_cursorIndexOfName)) {
               _tmpName = null;
@@ -275,7 +264,7 @@ public final class DriverDaoImpl implements DriverDao {
 
       @Override
       public void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }
@@ -297,12 +286,12 @@ public final class DriverDaoImpl implements DriverDao {
       public Driver call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfDriverId = CursorUtil.b(_cursor, "driverId");
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-          final int _cursorIndexOfTpId = CursorUtil.b(_cursor, "tpId");
-          final int _cursorIndexOfSelected = CursorUtil.b(_cursor, "selected");
-          final int _cursorIndexOfRemoved = CursorUtil.b(_cursor, "removed");
-          final int _cursorIndexOfList = CursorUtil.b(_cursor, "list");
+          final int _cursorIndexOfDriverId = CursorUtil.getColumnIndexOrThrow(_cursor, "driverId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTpId = CursorUtil.getColumnIndexOrThrow(_cursor, "tpId");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "selected");
+          final int _cursorIndexOfRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "removed");
+          final int _cursorIndexOfList = CursorUtil.getColumnIndexOrThrow(_cursor, "list");
           final Driver _result;
           // Only the first row is read.
           if (_cursor.moveToFirst()) {
@@ -313,7 +302,7 @@ public final class DriverDaoImpl implements DriverDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfDriverId);
             }
-            _tmpDriverId = converters.stringToUuid(_tmp_1);
+            _tmpDriverId = converters.uuidFromString(_tmp_1);
             final String _tmpName;
             if (_cursor.isNull(_cursorIndexOfName)) {
               _tmpName = null;
@@ -344,7 +333,7 @@ public final class DriverDaoImpl implements DriverDao {
 
       @Override
       public void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }

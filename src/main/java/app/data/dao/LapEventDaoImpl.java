@@ -55,11 +55,11 @@ public final class LapEventDaoImpl implements HistoryDao {
       public List<LapEvent> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfRacerId = CursorUtil.b(_cursor, "racerId");
-          final int _cursorIndexOfSequenceNumber = CursorUtil.b(_cursor, "sequenceNumber");
-          final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-          final int _cursorIndexOfStatus = CursorUtil.b(_cursor, "status");
-          final int _cursorIndexOfLapEventId = CursorUtil.b(_cursor, "lapEventId");
+          final int _cursorIndexOfRacerId = CursorUtil.getColumnIndexOrThrow(_cursor, "racerId");
+          final int _cursorIndexOfSequenceNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "sequenceNumber");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfLapEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "lapEventId");
           final List<LapEvent> _result = new ArrayList<LapEvent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LapEvent _item;
@@ -84,29 +84,29 @@ public final class LapEventDaoImpl implements HistoryDao {
 
       @Override
       public void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }
 
   @Override
   public Object insert(final LapEvent event, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          final SupportSQLiteStatement _stmt = insertionAdapter.a();
+          final SupportSQLiteStatement _stmt = insertionAdapter.acquire();
           try {
-            insertionAdapter.e(_stmt, event);
-            _stmt.j0();
+            insertionAdapter.bind(_stmt, event);
+            _stmt.executeInsert();
           } finally {
-            insertionAdapter.d(_stmt);
+            insertionAdapter.release(_stmt);
           }
-          database.o();
-          return Unit.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.k();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -115,26 +115,26 @@ public final class LapEventDaoImpl implements HistoryDao {
   @Override
   public Object updateStatus(final long id, final int status,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.b(database, new Callable<Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // Parameters are bound before the transaction opens. d(_stmt) runs after k() in the same
+        // Parameters are bound before the transaction opens. release(_stmt) runs after endTransaction() in the same
         // finally, even if execution throws.
-        final SupportSQLiteStatement _stmt = updateAdapter.a();
+        final SupportSQLiteStatement _stmt = updateAdapter.acquire();
         int _argIndex = 1;
         // Index 1 is the new status and 2 the lapEventId, matching the SET and WHERE order of the
         // adapter's SQL.
         _stmt.bindLong(_argIndex, status);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
-        database.c();
+        database.beginTransaction();
         try {
-          _stmt.w();
-          database.o();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.k();
-          updateAdapter.d(_stmt);
+          database.endTransaction();
+          updateAdapter.release(_stmt);
         }
       }
     }, continuation);
@@ -179,7 +179,7 @@ public final class LapEventDaoImpl implements HistoryDao {
 
       @Override
       public void finalize() {
-        _statement.n();
+        _statement.release();
       }
     });
   }

@@ -12,7 +12,7 @@ public final class LapEventUpdateAdapter extends SharedSQLiteStatement {
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     return "UPDATE LapEvent SET status = ? WHERE lapEventId = ?";
   }
 }

@@ -629,7 +629,7 @@ public final class RaceDao implements DriverDao2 {
                         RaceConfig _item_1 = new RaceConfig(_tmp_1, _tmpType, _tmp_2, _tmpDuration, _tmpNbLaps, _tmpEndWithDuration, _tmpCountdown, _tmpEndLapTime, _tmpMinLapTime, _tmpTargetLapTime, _tmpTrackLength, _tmpPacemakerEnabled, _tmpPacemakerLapTime);
                         // The id is not a constructor parameter. It is set from column 13, the
                         // last in the SELECT list.
-                        _item_1.setConfigurationId(_cursor.getLong(13));
+                        _item_1.configurationId = _cursor.getLong(13);
                         _map.put(_tmpKey, _item_1);
                      }
                   }
@@ -662,7 +662,7 @@ public final class RaceDao implements DriverDao2 {
                ++_tmpIndex;
                if (_tmpIndex == 999) {
                   this.fetchDrivers(_tmpInnerMap);
-                  _map.putAll(_tmpInnerMap);
+                  _map.putAll((java.util.Map<String, Driver>) _tmpInnerMap);
                   _tmpInnerMap = new ArrayMap<>(999);
                   _tmpIndex = 0;
                }
@@ -670,7 +670,7 @@ public final class RaceDao implements DriverDao2 {
 
             if (_tmpIndex > 0) {
                this.fetchDrivers(_tmpInnerMap);
-               _map.putAll(_tmpInnerMap);
+               _map.putAll((java.util.Map<String, Driver>) _tmpInnerMap);
             }
 
          } else {
@@ -798,7 +798,7 @@ public final class RaceDao implements DriverDao2 {
                         long _tmpTimestamp = _cursor.getLong(2);
                         int _tmpStatus = _cursor.getInt(3);
                         LapEvent _item_1 = new LapEvent(_tmpRacerId, _tmpSequenceNumber, _tmpTimestamp, _tmpStatus);
-                        _item_1.setLapEventId(_cursor.getLong(4));
+                        _item_1.lapEventId = _cursor.getLong(4);
                         _tmpRelation.add(_item_1);
                      }
                   }
@@ -906,7 +906,7 @@ public final class RaceDao implements DriverDao2 {
                            long _tmpRaceId = _cursor.getLong(1);
                            int _tmpTpId = _cursor.getInt(_cursorIndexOfTpId);
                            _tmpRacer = new Racer(_tmpDriverId, _tmpRaceId, _tmpTpId);
-                           _tmpRacer.setRacerId(_cursor.getLong(_cursorIndexOfRacerId));
+                           _tmpRacer.racerId = _cursor.getLong(_cursorIndexOfRacerId);
                         }
 
                         String _tmpKey_3 = _cursor.getString(_cursorIndexOfDriverId);

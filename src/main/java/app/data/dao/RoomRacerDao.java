@@ -4,10 +4,15 @@ import android.database.Cursor;
 
 import app.data.converter.Converters;
 import app.data.entity.Racer;
-import b4.t_2;
-import b4.v_2;
-import db.g_2;
-import ja.d_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,26 +25,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class RoomRacerDao implements RacerDao {
     public final Converters uuidConverter = new Converters();
-    public final b4.l_2 insertAdapter;
-    public final t_2 database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final RoomDatabase database;
 
 
     @Override
-    public Object insertRacer(Racer racer, d_2<? super Long> continuation) {
+    public Object insertRacer(Racer racer, Continuation<? super Long> continuation) {
         // Returns the row id from the insert adapter; if the insert throws, the call after it is
         // skipped but the finally call still runs.
-        return b4.i_2.b(this.database, new Callable<Long>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
 
 
             @Override
             public Long call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
-                    long rowId = insertAdapter.f(racer);
-                    database.o();
+                    long rowId = insertAdapter.insertAndReturnId(racer);
+                    database.setTransactionSuccessful();
                     return rowId;
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
             }
 
@@ -47,23 +52,23 @@ public final class RoomRacerDao implements RacerDao {
     }
 
     @Override
-    public g_2<List<Racer>> observeAll() {
+    public Flow<List<Racer>> observeAll() {
         String sql = "SELECT * FROM Racer";
-        v_2 statement = v_2.m(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         // The string array names Racer, the only table the SQL reads; keep it in step if the query
         // changes.
-        return b4.i_2.a(database, false, new String[]{"Racer"}, new Callable<List<Racer>>() {
+        return CoroutinesRoom.createFlow(database, false, new String[]{"Racer"}, new Callable<List<Racer>>() {
 
 
             @Override
             public List<Racer> call() throws Exception {
                 List<Racer> list = null;
-                Cursor cursor = d4.c_2.b(database, statement, false);
+                Cursor cursor = DBUtil.query(database, statement, false);
                 try {
-                    int driverIdIndex = d4.b_2.b(cursor, "driverId");
-                    int raceIdIndex = d4.b_2.b(cursor, "raceId");
-                    int tpIdIndex = d4.b_2.b(cursor, "tpId");
-                    int racerIdIndex = d4.b_2.b(cursor, "racerId");
+                    int driverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "driverId");
+                    int raceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "raceId");
+                    int tpIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tpId");
+                    int racerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "racerId");
                     // Sized to the row count; an empty result gives an empty list, not null.
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -74,7 +79,7 @@ public final class RoomRacerDao implements RacerDao {
                             s = cursor.getString(driverIdIndex);
                         else
                             s = null;
-                        UUID uuid = uuidConverter.toUuid(s);
+                        UUID uuid = uuidConverter.uuidFromString(s);
                         long itemRaceId = cursor.getLong(raceIdIndex);
                         int itemTpId = cursor.getInt(tpIdIndex);
                         Racer _item = new Racer(uuid, itemRaceId, itemTpId);
@@ -93,7 +98,7 @@ public final class RoomRacerDao implements RacerDao {
             // only when the callable is finalized.
             @Override
             public final void finalize() {
-                statement.n();
+                statement.release();
             }
         });
 
@@ -103,27 +108,27 @@ public final class RoomRacerDao implements RacerDao {
     public Racer findRacer(long raceId, int tpId) {
         Racer racer = null;
         String sql = "SELECT * FROM Racer WHERE raceId = ? AND tpId = ?";
-        v_2 statement = v_2.m(sql, 2);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
         // Bind indexes are 1-based and follow the order of the ? placeholders: raceId, then tpId.
-        statement.W(1, raceId);
-        statement.W(2, tpId);
+        statement.bindLong(1, raceId);
+        statement.bindLong(2, tpId);
 
-        this.database.b();
-        Cursor cursor = d4.c_2.b(this.database, statement, false);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, statement, false);
 
         String s;
         try {
-            int driverIdIndex = d4.b_2.b(cursor, "driverId");
-            int raceIdIndex = d4.b_2.b(cursor, "raceId");
-            int tpIdIndex = d4.b_2.b(cursor, "tpId");
-            int racerIdIndex = d4.b_2.b(cursor, "racerId");
+            int driverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "driverId");
+            int raceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "raceId");
+            int tpIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tpId");
+            int racerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "racerId");
             if (cursor.moveToFirst()) {
                 if (!cursor.isNull(driverIdIndex))
                     s = cursor.getString(driverIdIndex);
                 else
                     s = null;
 
-                UUID uuid = uuidConverter.toUuid(s);
+                UUID uuid = uuidConverter.uuidFromString(s);
                 long itemRaceId = cursor.getLong(raceIdIndex);
                 int itemTpId = cursor.getInt(tpIdIndex);
                 racer = new Racer(uuid, itemRaceId, itemTpId);
@@ -132,7 +137,7 @@ public final class RoomRacerDao implements RacerDao {
         } finally {
             cursor.close();
             // Released in the same finally as the cursor, since no callable keeps this statement.
-            statement.n();
+            statement.release();
         }
 
         return racer;
@@ -141,21 +146,21 @@ public final class RoomRacerDao implements RacerDao {
 
 
     @Override
-    public g_2<List<Racer>> observeRacersByRace(long raceId) {
+    public Flow<List<Racer>> observeRacersByRace(long raceId) {
         String sql = "SELECT * FROM Racer WHERE raceId = ?";
-        v_2 statement = v_2.m(sql, 1);
-        statement.W(1, raceId);
-        return b4.i_2.a(database, false, new String[]{"Racer"}, new Callable<List<Racer>>() {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
+        statement.bindLong(1, raceId);
+        return CoroutinesRoom.createFlow(database, false, new String[]{"Racer"}, new Callable<List<Racer>>() {
 
             @Override
             public List<Racer> call() throws Exception {
                 List<Racer> list = null;
-                Cursor cursor = d4.c_2.b(database, statement, false);
+                Cursor cursor = DBUtil.query(database, statement, false);
                 try {
-                    int driverIdIndex = d4.b_2.b(cursor, "driverId");
-                    int raceIdIndex = d4.b_2.b(cursor, "raceId");
-                    int tpIdIndex = d4.b_2.b(cursor, "tpId");
-                    int racerIdIndex = d4.b_2.b(cursor, "racerId");
+                    int driverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "driverId");
+                    int raceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "raceId");
+                    int tpIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tpId");
+                    int racerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "racerId");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String s;
@@ -163,7 +168,7 @@ public final class RoomRacerDao implements RacerDao {
                             s = cursor.getString(driverIdIndex);
                         else
                             s = null;
-                        UUID uuid = uuidConverter.toUuid(s);
+                        UUID uuid = uuidConverter.uuidFromString(s);
                         long itemRaceId = cursor.getLong(raceIdIndex);
                         int itemTpId = cursor.getInt(tpIdIndex);
                         Racer _item = new Racer(uuid, itemRaceId, itemTpId);
@@ -178,29 +183,29 @@ public final class RoomRacerDao implements RacerDao {
 
             @Override
             public final void finalize() {
-                statement.n();
+                statement.release();
             }
         });
 
     }
 
-    public RoomRacerDao(t_2 roomDatabase) {
+    public RoomRacerDao(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertAdapter = new b4.l_2(roomDatabase) {
+        this.insertAdapter = new EntityInsertionAdapter(roomDatabase) {
 
 
             @Override
-            public void e(f4.e_2 supportSQLiteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 Racer racer = (Racer) entity;
-                // Positions 1 to 4 match the column order in the SQL returned by c().
-                supportSQLiteStatement.p(1, uuidConverter.fromUuid(racer.driverId));
-                supportSQLiteStatement.W(2, racer.raceId);
-                supportSQLiteStatement.W(3, racer.tpId);
-                supportSQLiteStatement.W(4, racer.racerId);
+                // Positions 1 to 4 match the column order in the SQL returned by createQuery().
+                supportSQLiteStatement.bindString(1, uuidConverter.uuidToString(racer.driverId));
+                supportSQLiteStatement.bindLong(2, racer.raceId);
+                supportSQLiteStatement.bindLong(3, racer.tpId);
+                supportSQLiteStatement.bindLong(4, racer.racerId);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // Through nullif(?, 0), a racerId of 0 is stored as NULL, not 0. OR ABORT makes a
                 // constraint conflict abort this statement.
                 return "INSERT OR ABORT INTO `Racer` (`driverId`,`raceId`,`tpId`,`racerId`) VALUES (?,?,?,nullif(?, 0))";

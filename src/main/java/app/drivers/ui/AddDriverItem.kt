@@ -1,5 +1,6 @@
 package app.drivers.ui
 
+import app.data.entity.Driver
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

@@ -1,5 +1,7 @@
 package app.drivers.ui
 
+import app.data.entity.Driver
+
 /**
  * A [Comparator] that orders [Driver] instances by the [Driver.active] property.
  * Active drivers are placed earlier when sorted ascending.

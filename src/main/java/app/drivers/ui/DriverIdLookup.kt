@@ -1,5 +1,6 @@
 package app.drivers.ui
 
+import app.data.entity.Driver
 import java.util.UUID
 
 internal class DriverIdLookup(

@@ -1,5 +1,6 @@
 package app.drivers.ui
 
+import app.data.entity.Driver
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.VisibilityThreshold
 import androidx.compose.animation.core.spring

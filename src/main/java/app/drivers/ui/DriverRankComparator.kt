@@ -1,5 +1,7 @@
 package app.drivers.ui
 
+import app.data.entity.Driver
+
 class DriverRankComparator : Comparator<Driver> {
     override fun compare(
         a: Driver,

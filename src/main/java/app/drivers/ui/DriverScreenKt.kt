@@ -50,7 +50,7 @@ import app.ui.LabeledNumberField
 import app.ui.LabeledTextField
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.ui.drivers.viewmodel.DriversViewModel
-import com.prinoto.lapmonitormodule.data.Driver
+import app.data.entity.Driver
 import app.state2.ConnectionState
 
 @Composable

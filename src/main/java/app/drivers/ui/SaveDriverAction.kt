@@ -1,5 +1,6 @@
 package app.drivers.ui
 
+import app.data.entity.Driver
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import com.prinoto.lapmonitormodule.ui.drivers.viewmodel.DriversViewModel

@@ -1,6 +1,6 @@
 package app.race.items
 
-import model.LapEvent
+import app.data.entity.LapEvent
 
 class LapSequenceOrderComparator<T> : Comparator<LapEvent> {
     /**

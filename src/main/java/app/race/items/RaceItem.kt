@@ -1,8 +1,8 @@
 package app.race.items
 
-import model.LapEvent
-import model.RaceConfig
-import model.RaceEntity
+import app.data.entity.LapEvent
+import app.data.entity.RaceConfig
+import app.data.entity.RaceEntity
 
 data class RaceItem(
     val race: RaceEntity,
@@ -27,12 +27,12 @@ data class RaceItem(
      * A non-null override wins over the default.
      */
     val primaryLapCount
-        get() = configuration.primaryLapOverride ?: configuration.primaryLapDefault
+        get() = configuration.endLapTime ?: configuration.defaultEndLapTime
 
     val secondaryLapCount
-        get() = configuration.secondaryLapOverride ?: configuration.secondaryLapDefault
+        get() = configuration.minLapTime ?: configuration.defaultMinLapTime
 
     val configuredRank
-        get() = configuration.primaryLapCount
+        get() = configuration.duration ?: configuration.defaultDuration
 
 }

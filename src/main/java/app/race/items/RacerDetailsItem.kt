@@ -1,6 +1,6 @@
 package app.race.items
 
-import model.Racer
+import app.data.entity.Racer
 
 /**
  * One racer's display row. Statistics arrive as ready-made strings, and laps holds the per-lap

@@ -1,8 +1,8 @@
 package app.race.items
 
-import model.Driver
-import model.LapEvent
-import model.Racer
+import app.data.entity.Driver
+import app.data.entity.LapEvent
+import app.data.entity.Racer
 
 /**
  * Each event in lapEvents counts as one lap in the lap-count ranking.

@@ -13,9 +13,9 @@ class RacerTieBreakComparator<T>(
     override fun compare(a: RacerItem, b: RacerItem): Int {
         val compare = baseComparator.compare(a, b)
         return if (compare == 0) {
-            // Ties are broken by the lap-derived sort value for the race's configured key
-            val timeA = a.lapEvents.sortTime(raceItem.configuration.lapSortKey)
-            val timeB = b.lapEvents.sortTime(raceItem.configuration.lapSortKey)
+            // Ties are broken by the lap-derived sort value for the race's type
+            val timeA = a.lapEvents.sortTime(raceItem.configuration.raceType)
+            val timeB = b.lapEvents.sortTime(raceItem.configuration.raceType)
             // The smaller sort value ranks first.
             compareValues(timeA, timeB)
         } else compare

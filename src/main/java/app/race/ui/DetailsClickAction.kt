@@ -1,7 +1,7 @@
 package app.race.ui
 
 import app.race.items.RacerDetailsItem
-import app.race.model.Racer
+import app.data.entity.Racer
 
 /**
  * When launchProfile is null, a click does nothing.

@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
 import app.race.items.RaceItem
-import app.race.model.RaceConfig
+import app.data.entity.RaceConfig
 import app.state2.RaceType
 import app.state2.ServiceState
 import app.ui.common.ExportDialog

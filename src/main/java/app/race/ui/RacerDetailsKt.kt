@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.race.items.RacerDetailsItem
-import app.race.model.Racer
+import app.data.entity.Racer
 import app.race.widgets.timeText
 import com.prinoto.zalmenia.R
 

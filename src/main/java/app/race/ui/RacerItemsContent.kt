@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 import app.race.items.RacerDetailsItem
-import app.race.model.Racer
+import app.data.entity.Racer
 
 internal class RacerItemsContent(
     private val items: List<RacerDetailsItem>,

@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import app.data.model.Driver
-import app.data.model.RaceConfig
+import app.data.entity.Driver
+import app.data.entity.RaceConfig
 import com.google.gson.Gson
 import com.prinoto.zalmenia.R
 import kotlinx.coroutines.CoroutineDispatcher
@@ -61,7 +61,7 @@ class ConfigurationViewModel(
         return if (selectionKey==0) {
             driverRepository.allDrivers
         } else {
-            driverRepository.driverDao.selectedDrivers(selectionKey)
+            driverRepository.driverDao.observeSelectedByList(selectionKey)
         }
     }
 

@@ -5,10 +5,11 @@ import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.prinoto.zalmenia.R
-import entities.Driver
-import entities.RaceConfig
-import entities.RaceEntity
+import app.data.entity.Driver
+import app.data.entity.RaceConfig
+import app.data.entity.RaceEntity
 import app.race.items.RaceItem
+import app.state2.ServiceState
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ class DriversViewModel(
     private val sharedPreferences: SharedPreferences
 ) : ViewModel() {
     val connectionState = zalmeNiaRepository.connectionState
-    val driversFlow = driverRepository.drivers
+    val driversFlow = driverRepository.allDrivers
     private val selectedDriver = (MutableStateFlow<Int?>(null))
     private var monitoringEnabled = (MutableStateFlow(false))
 
@@ -37,7 +38,7 @@ class DriversViewModel(
             zalmeNiaRepository.lapEvents.collect { value ->
                 if (value != null && monitoringEnabled.value && selectedDriver.value != value) {
                     selectedDriver.value = value
-                    soundUtils.play2(soundUtils.newLapSound, false)
+                    soundUtils.play(soundUtils.newLapSound, false)
                 }
             }
         }
@@ -49,7 +50,7 @@ class DriversViewModel(
      */
     fun setMonitoring(enabled: Boolean) {
         if (enabled) {
-            val item = RaceItem(RaceEntity(null, -1L, 195), RaceConfig(1800000, 1000, 7927), emptyList())
+            val item = RaceItem(RaceEntity(state = ServiceState.INITIALIZED, configurationId = -1L, lastRacerId = null, lastSeqNumber = null), RaceConfig(duration = 1800000, endLapTime = 1000), emptyList())
             zalmeNiaRepository.sendBytes(zalmeNiaRepository.buildStatusPacket(item))
         } else {
             // resets the selected driver
@@ -69,6 +70,6 @@ class DriversViewModel(
      * Job.
      */
     fun update(driver: Driver) = viewModelScope.launch(ioDispatcher) {
-        driverRepository.dao.update(driver)
+        driverRepository.driverDao.update(driver)
     }
 }

@@ -1,0 +1,5 @@
+package zalmenia.repository
+
+import app.data.dao.HistoryDao
+
+class HistoryRepository(val lapEventDao: HistoryDao)
