@@ -88,7 +88,16 @@ def main():
     manifest_dir = os.path.join(out, "merged")
     os.makedirs(manifest_dir, exist_ok=True)
     manifest = os.path.join(manifest_dir, "AndroidManifest.xml")
-    shutil.copy(os.path.join(ROOT, "src", "main", "AndroidManifest.xml"), manifest)
+    with open(os.path.join(ROOT, "src", "main", "AndroidManifest.xml"), encoding="utf-8") as f:
+        merged = f.read()
+    # The test libraries' components (ui-test-manifest's ComponentActivity, ...) join the manifest Robolectric reads.
+    for lib_manifest in sorted(glob.glob(os.path.join(out, "aar", "test", "*", "AndroidManifest.xml"))):
+        with open(lib_manifest, encoding="utf-8") as f:
+            m = re.search(r"<application[^>]*>(.*)</application>", f.read(), re.S)
+        if m:
+            merged = merged.replace("</application>", m.group(1) + "</application>")
+    with open(manifest, "w", encoding="utf-8") as f:
+        f.write(merged)
     assets = os.path.join(out, "assets")
     os.makedirs(assets, exist_ok=True)
     os.makedirs(gen, exist_ok=True)

@@ -1,11 +1,13 @@
 package cgm
 
 import android.bluetooth.BluetoothDevice
+import no.nordicsemi.android.ble.callback.DataReceivedCallback
+import no.nordicsemi.android.ble.data.Data
 
 /** No-op callback */
-internal object NoOpDeviceCallbackA : ib.b_2 {
+internal object NoOpDeviceCallbackA : DataReceivedCallback {
     /**
      * Ignores both the device and the data, so nothing is recorded.
      */
-    override fun b(device: BluetoothDevice, data: zb.a_2) = Unit
+    override fun onDataReceived(device: BluetoothDevice, data: Data) = Unit
 }

@@ -2,19 +2,17 @@ package app.ble
 
 import android.bluetooth.BluetoothDevice
 import android.util.Log
-import androidx.compose.ui.platform.d0_2
-import bc.BleDeviceCallback
-import db.MutableStateHolder
-import db.ReadOnlyStateHolder
-import db.StateHolders
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import no.nordicsemi.android.ble.observer.ConnectionObserver
 
-class BleConnectionTracker<T> : BleDeviceCallback {
+class BleConnectionTracker<T> : ConnectionObserver {
     /**
      * Starts idle; every callback replaces the whole state object rather than mutating it.
      */
-    private val mutableState: MutableStateHolder<ConnectionState<T>> = StateHolders.create(IdleState())
-    val state: ReadOnlyStateHolder<ConnectionState<T>> =
-        d0_2.b(mutableState) as ReadOnlyStateHolder<ConnectionState<T>>
+    private val mutableState: MutableStateFlow<ConnectionState<T>> = MutableStateFlow(IdleState())
+    val state: StateFlow<ConnectionState<T>> = mutableState.asStateFlow()
 
     /**
      * Latest value from setData, kept so a later ready callback can attach it.

@@ -6,10 +6,10 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleService
 import com.prinoto.zalmenia.R
-import s2.NotificationBuilder
-import t2.ContextResources
 
 abstract class BleForegroundService : LifecycleService() {
 
@@ -50,12 +50,12 @@ abstract class BleForegroundService : LifecycleService() {
         // from altering the intent.
         val pendingIntent = PendingIntent.getActivity(this, 0, packageManager.getLaunchIntentForPackage(packageName), PendingIntent.FLAG_IMMUTABLE)
 
-        val notification = NotificationBuilder(this, FOREGROUND_BLE_SERVICE_CHANNEL_ID).apply {
+        val notification = NotificationCompat.Builder(this, FOREGROUND_BLE_SERVICE_CHANNEL_ID).apply {
             setContentTitle(getString(R.string.app_name))
             setContentText(getString(R.string.csc_notification_connected_message, "Device"))
-            this.notification.icon = R.drawable.ic_notification_icon
-            color = ContextResources.getColor(this@BleForegroundService, R.color.md_theme_primary)
-            contentIntent = pendingIntent
+            setSmallIcon(R.drawable.ic_notification_icon)
+            setColor(ContextCompat.getColor(this@BleForegroundService, R.color.md_theme_primary))
+            setContentIntent(pendingIntent)
         }.build()
 
         // Below API 26 the notification is only posted and is not tied to a foreground start.

@@ -13,6 +13,6 @@ import com.prinoto.zalmenia.R
 object ComposableSingletons {
     // Content of the start button
     var composable: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.start), style = MaterialTheme.typography.g)
+        Text(stringResource(R.string.start), style = MaterialTheme.typography.subtitle1)
     }
 }

@@ -28,18 +28,19 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.prinoto.zalmenia.R
-import com.prinoto.lapmonitormodule.app.export.FloatInputField
-import com.prinoto.lapmonitormodule.app.export.IntInputField
+import app.export.FloatInputField
+import app.export.IntInputField
 import app.export.SingleChoiceSelector
-import app.export.SpacerHelper
-import com.prinoto.lapmonitormodule.app.export.TextInputField
+import app.export.ListDivider
+import app.export.StringInputField
+import androidx.compose.ui.text.input.ImeAction
 import app.export.ToggleRow
 import app.state2.RaceType
 import app.data.entity.Driver
-import com.prinoto.lapmonitormodule.app.util.millisToSeconds
-import com.prinoto.lapmonitormodule.app.util.millisToSecondsFloat
+import app.util.millisToSeconds
+import app.util.millisToSecondsFloat
 import com.prinoto.lapmonitormodule.ui.configuration.viewmodel.ConfigurationViewModel
 
 @Composable
@@ -48,17 +49,17 @@ fun ConfigurationScreen(
     onClickStart: (Long) -> Unit,
     onClickEditDrivers: () -> Unit
 ) {
-    val viewModel: ConfigurationViewModel = viewModel()
+    val viewModel: ConfigurationViewModel = hiltViewModel()
     // The driver list stays empty until the flow first emits.
-    val drivers by viewModel.selectedDriversFlow().collectAsState(initial = emptyList())
+    val drivers by viewModel.setupSelectedDriversFlow().collectAsState(initial = emptyList())
 
     // Each change goes through updateConfiguration with a copy of config.value. Reading
     // config.value here ties recomposition to the view model state.
-    val config = remember { viewModel.state }
+    val config = remember { viewModel.configState }
     // These are read once per composition to drive the AnimatedVisibility blocks. The lambdas read
     // config.value again when they run, so they see the latest state.
-    val isTimeBased = config.value.timeBased
-    val pacemaker = config.value.pacemaker
+    val isTimeBased = config.value.endWithDuration
+    val pacemaker = config.value.pacemakerEnabled
 
     // This uses remember, not rememberSaveable, so the expanded options collapse again when the
     // composable is recreated, for example after a configuration change.
@@ -76,27 +77,27 @@ fun ConfigurationScreen(
         SingleChoiceSelector(
             listOf(RaceType.PRACTICE, RaceType.QUALIFYING, RaceType.RACE),
             { stringResource(it.labelRes) },
-            config.value.type,
-            { type -> viewModel.updateConfiguration(config.value.copy(type = type)) }
+            config.value.raceType,
+            { type -> viewModel.saveEditConfiguration(config.value.copy(raceType = type)) }
         )
-        SpacerHelper(8.dp)
+        ListDivider(8.dp)
         LabeledTextField(
             R.string.race_name,
             1,
             label = stringResource(R.string.session),
             value = config.value.name,
-            onValueChange = { name -> viewModel.updateConfiguration(config.value.copy(name = name)) }
+            onValueChange = { name -> viewModel.saveEditConfiguration(config.value.copy(name = name)) }
         )
-        SpacerHelper(8.dp)
+        ListDivider(8.dp)
         val durationTypes = listOf(R.string.time, R.string.laps)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             Text(stringResource(R.string.duration))
             SingleChoiceSelector(
                 durationTypes,
                 { stringResource(it) },
-                if (!config.value.timeBased) R.string.laps else R.string.time,
+                if (!config.value.endWithDuration) R.string.laps else R.string.time,
                 // The first entry (time) makes the race time based
-                { selected -> viewModel.updateConfiguration(config.value.copy(timeBased = selected == durationTypes[0])) }
+                { selected -> viewModel.saveEditConfiguration(config.value.copy(endWithDuration = selected == durationTypes[0])) }
             )
         }
         Spacer(Modifier.height(8.dp))
@@ -111,7 +112,7 @@ fun ConfigurationScreen(
                 value = config.value.defaultDuration / 60000,
                 scale = if (duration == null) null else duration / 60000,
                 onValueChange = { minutes ->
-                    viewModel.updateConfiguration(config.value.copy(duration = minutes?.let { it * 60000 }))
+                    viewModel.saveEditConfiguration(config.value.copy(duration = minutes?.let { it * 60000 }))
                 }
             )
         }
@@ -119,15 +120,15 @@ fun ConfigurationScreen(
             LabeledTimeField(
                 R.string.nb_laps,
                 value = config.value.defaultLaps,
-                scale = config.value.laps,
-                onValueChange = { laps -> viewModel.updateConfiguration(config.value.copy(laps = laps)) }
+                scale = config.value.nbLaps,
+                onValueChange = { laps -> viewModel.saveEditConfiguration(config.value.copy(nbLaps = laps)) }
             )
         }
         // The advanced fields are hidden but still composed state. Collapsing them keeps every
         // value already entered.
         AnimatedVisibility(visible = showMore) {
             Column {
-                SpacerHelper(8.dp)
+                ListDivider(8.dp)
                 // These three fields are edited in whole seconds and stored as milliseconds. 30 s
                 // becomes 30000 ms, and a null entry stores null rather than zero.
                 LabeledTimeField(
@@ -135,39 +136,39 @@ fun ConfigurationScreen(
                     value = config.value.defaultEndLapTime / 1000,
                     scale = millisToSeconds(config.value.endLapTime),
                     onValueChange = { seconds ->
-                        viewModel.updateConfiguration(config.value.copy(endLapTime = seconds?.let { it * 1000L }))
+                        viewModel.saveEditConfiguration(config.value.copy(endLapTime = seconds?.let { it * 1000 }))
                     }
                 )
-                SpacerHelper(8.dp)
+                ListDivider(8.dp)
                 LabeledTimeField(
                     R.string.race_countdown,
                     value = config.value.defaultCountdown / 1000,
                     scale = millisToSeconds(config.value.countdown),
                     onValueChange = { seconds ->
-                        viewModel.updateConfiguration(config.value.copy(countdown = seconds?.let { it * 1000L }))
+                        viewModel.saveEditConfiguration(config.value.copy(countdown = seconds?.let { it * 1000 }))
                     }
                 )
-                SpacerHelper(8.dp)
+                ListDivider(8.dp)
                 LabeledTimeField(
                     R.string.race_min_lap_time,
                     value = config.value.defaultMinLapTime / 1000,
                     scale = millisToSeconds(config.value.minLapTime),
                     onValueChange = { seconds ->
-                        viewModel.updateConfiguration(config.value.copy(minLapTime = seconds?.let { it * 1000L }))
+                        viewModel.saveEditConfiguration(config.value.copy(minLapTime = seconds?.let { it * 1000 }))
                     }
                 )
-                SpacerHelper(8.dp)
-                // Float seconds become milliseconds by truncation, not rounding: 12.3456 s becomes
-                // 12345 ms. A null input clears the target lap time.
+                ListDivider(8.dp)
+                // Float seconds are stored as float milliseconds: 12.5 s becomes 12500.0 ms. A null
+                // input clears the target lap time.
                 LabeledFloatField(
                     R.string.race_target_lap_time,
                     value = millisToSecondsFloat(config.value.defaultTargetLapTime),
                     scale = millisToSecondsFloat(config.value.targetLapTime),
                     onValueChange = { seconds ->
-                        viewModel.updateConfiguration(config.value.copy(targetLapTime = seconds?.let { (it * 1000).toLong() }))
+                        viewModel.saveEditConfiguration(config.value.copy(targetLapTime = seconds?.times(1000)))
                     }
                 )
-                SpacerHelper(8.dp)
+                ListDivider(8.dp)
                 // Track length is stored in metres and edited in kilometres: 2500 shows as 2.5,
                 // and an entry of 2.5 stores 2500.
                 val trackLength = config.value.trackLength
@@ -175,36 +176,27 @@ fun ConfigurationScreen(
                     R.string.race_track_length,
                     scale = if (trackLength == null) null else trackLength / 1000,
                     onValueChange = { kilometers ->
-                        viewModel.updateConfiguration(config.value.copy(trackLength = kilometers?.let { it * 1000 }))
+                        viewModel.saveEditConfiguration(config.value.copy(trackLength = kilometers?.let { it * 1000 }))
                     }
                 )
-                SpacerHelper(8.dp)
+                ListDivider(8.dp)
                 LabeledTextField(
                     R.string.race_info,
                     5,
-                    1,
+                    ImeAction.Default,
                     value = config.value.info,
-                    onValueChange = { info -> viewModel.updateConfiguration(config.value.copy(info = info)) }
+                    onValueChange = { info -> viewModel.saveEditConfiguration(config.value.copy(info = info)) }
                 )
-                SpacerHelper(8.dp)
+                ListDivider(8.dp)
                 ToggleRow(
                     R.string.add_pacemaker,
                     pacemaker,
-                    onCheckedChange = { checked -> viewModel.updateConfiguration(config.value.copy(pacemaker = checked)) }
+                    onCheckedChange = { checked -> viewModel.saveEditConfiguration(config.value.copy(pacemakerEnabled = checked)) }
                 )
                 // Turning the pacemaker off only flips the flag. pacemakerLapTime keeps its last
                 // value and shows again when the flag is turned back on.
-                AnimatedVisibility(visible = pacemaker) {
-                    LabeledFloatField(
-                        R.string.pacemaker_lap_time,
-                        scale = millisToSecondsFloat(config.value.pacemakerLapTime),
-                        onValueChange = { seconds ->
-                            viewModel.updateConfiguration(
-                                config.value.copy(pacemakerLapTime = seconds?.let { (it * 1000).toLong() })
-                            )
-                        }
-                    )
-                }
+                // the pacemaker lap time field and the forecast line under it
+                AnimatedVisibility(visible = pacemaker) { LapTimeContent(config, viewModel) }
             }
         }
         Spacer(Modifier.height(8.dp))
@@ -242,7 +234,7 @@ fun ConfigurationScreen(
         // of line with their columns.
         ColumnHeaders()
         for (driver in drivers) {
-            SpacerHelper()
+            ListDivider()
             // driver.list is used as an index into the list_items array, so it must lie between
             // zero and the array size minus one, or the lookup throws.
             val listName = viewModel.context
@@ -285,7 +277,7 @@ private fun DriverRow(
     ) {
         Text(name, Modifier.weight(1f))
         Text(driver.name, Modifier.weight(6f))
-        Text(driver.carId.toString(), Modifier.weight(3f))
+        Text(driver.tpId.toString(), Modifier.weight(3f))
     }
 }
 
@@ -293,30 +285,30 @@ private fun DriverRow(
 private fun LabeledTextField(
     labelRes: Int,
     lines: Int = 1,
-    maxLines: Int = 7,
+    imeAction: ImeAction = ImeAction.Done,
     label: String? = null,
     value: String,
     onValueChange: (String) -> Unit
 ) {
-    // TextInputField takes label before value. A non-null label is passed along with labelRes.
-    TextInputField(labelRes, label, value, lines, maxLines, onValueChange)
+    // label is the placeholder; value is the text the field starts with.
+    StringInputField(labelRes, label, value, lines, imeAction, onValueChange)
 }
 
 @Composable
-private fun LabeledFloatField(
+internal fun LabeledFloatField(
     labelRes: Int,
-    lines: Int = 7,
+    imeAction: ImeAction = ImeAction.Done,
     value: Float? = null,
     scale: Float?,
     onValueChange: (Float?) -> Unit
 ) {
-    FloatInputField(labelRes, value, scale, lines, onValueChange)
+    FloatInputField(labelRes, value, scale, imeAction, onValueChange)
 }
 
 @Composable
 private fun LabeledTimeField(
     labelRes: Int,
-    lines: Int = 7,
+    imeAction: ImeAction = ImeAction.Done,
     value: Int? = null,
     scale: Int?,
     onValueChange: (Int?) -> Unit
@@ -324,8 +316,8 @@ private fun LabeledTimeField(
     IntInputField(
         labelRes = labelRes,
         value = value,
-        scale = scale,
-        lines = lines,
+        defaultValue = scale,
+        imeAction = imeAction,
         onValueChange = onValueChange
     )
 }

@@ -12,5 +12,5 @@ class FlagUpdater(
      * Saves the flag into a copy of the current config; other fields stay as they were.
      */
     override fun invoke(flag: Boolean) =
-        viewModel.saveEditConfiguration(ConfigurationScreen.getState(state).copy(flag = flag))
+        viewModel.saveEditConfiguration(state.value.copy(pacemakerEnabled = flag))
 }

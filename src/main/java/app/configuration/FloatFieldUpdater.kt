@@ -13,5 +13,5 @@ class FloatFieldUpdater(
      * it.
      */
     override fun invoke(seconds: Float?) =
-        viewModel.saveEditConfiguration(ConfigurationScreen.getState(state).copy(targetMillis = seconds?.times(1000)))
+        viewModel.saveEditConfiguration(state.value.copy(targetLapTime = seconds?.times(1000)))
 }

@@ -12,5 +12,5 @@ class FloatScaleUpdater(
      * Pacer seconds become milliseconds, keeping fractions, e.g. 1.5 gives 1500.0. Null clears it.
      */
     override fun invoke(scale: Float?) =
-        viewModel.saveEditConfiguration(ConfigurationScreen.getState(state).copy(pacerMillis = scale?.times(1000)))
+        viewModel.saveEditConfiguration(state.value.copy(pacemakerLapTime = scale?.times(1000)))
 }

@@ -12,5 +12,5 @@ class InfoUpdater(
      * Saves the info text unchanged into a copy of the current config.
      */
     override fun invoke(info: String) =
-        viewModel.saveEditConfiguration(ConfigurationScreen.getState(state).copy(info = info))
+        viewModel.saveEditConfiguration(state.value.copy(info = info))
 }

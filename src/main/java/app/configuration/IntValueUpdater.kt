@@ -12,5 +12,5 @@ class IntValueUpdater(
      * Stores the lap count unchanged, and null clears it, in a copied config.
      */
     override fun invoke(count: Int?) =
-        viewModel.saveEditConfiguration(ConfigurationScreen.getState(state).copy(lapCount = count))
+        viewModel.saveEditConfiguration(state.value.copy(nbLaps = count))
 }

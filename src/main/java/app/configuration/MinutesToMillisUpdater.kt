@@ -13,5 +13,5 @@ class MinutesToMillisUpdater(
      * overflows.
      */
     override fun invoke(minutes: Int?) =
-        viewModel.saveEditConfiguration(ConfigurationScreen.getState(state).copy(durationMillis = minutes?.times(1000 * 60)))
+        viewModel.saveEditConfiguration(state.value.copy(duration = minutes?.times(1000 * 60)))
 }

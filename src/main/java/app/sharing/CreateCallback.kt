@@ -2,29 +2,28 @@ package app.sharing
 
 import android.util.Log
 import com.prinoto.zalmenia.R
-import arrays.Args
 import org.json.JSONObject
-import sockets.SocketCallback
+import io.socket.client.Ack
 
 internal class CreateCallback(
     private val outer: SocketManager,
     private val event: Int
-) : SocketCallback {
+) : Ack {
 	/**
 	 * event selects the reply handling. 0 is createRoom, which also persists and publishes roomID.
 	 * 1 is createSession, and any other value is addLaps. Every failure is only logged, whether
 	 * from a bad cast, a missing key or a non-200 status.
 	 */
-	override fun onResult(args: Array<Any?>) {
+	override fun call(vararg args: Any?) {
 		when (event) {
 			0 -> try {
-											val json = Args.firstArg(args) as JSONObject
+											val json = args[0] as JSONObject
 											val data = json.getJSONObject("data")
 											val roomId = data.getInt("roomID")
 											outer.preferences.edit()
 												.putInt(outer.context.getString(R.string.live_code_preference), roomId)
 												.apply()
-											outer.roomId.update(roomId)
+											outer.roomId.value = roomId
 											if (json.getInt("status") != 200) {
 												throw Exception(json.getString("message"))
 											}
@@ -34,7 +33,7 @@ internal class CreateCallback(
 										}
 
 			1 -> try {
-				val json = Args.firstArg(args) as JSONObject
+				val json = args[0] as JSONObject
 				if (json.getInt("status") != 200) {
 					throw Exception(json.getString("message"))
 				}
@@ -44,7 +43,7 @@ internal class CreateCallback(
 			}
 
 			else -> try {
-				val json = Args.firstArg(args) as JSONObject
+				val json = args[0] as JSONObject
 				if (json.getInt("status") != 200) {
 					throw Exception(json.getString("message"))
 				}

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
-import androidx.compose.ui.platform.t_2
+import app.race.items.rankRacers
 import androidx.core.content.FileProvider
 import app.race.items.RaceItem
-import formatting.NumberFormatter
+import app.util.NumberFormatter
 import com.prinoto.zalmenia.R
 import java.io.File
 import java.io.FileWriter
@@ -16,7 +16,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.json.JSONArray
 import org.json.JSONObject
-import share.ShareIntentBuilder
+import androidx.core.app.ShareCompat.IntentBuilder as ShareIntentBuilder
+import android.content.ClipData
+import android.content.ClipboardManager
+import app.data.entity.RaceConfig
 
 /**
  * RaceShare: Utilities for sharing, exporting and literalizing race data to other formats
@@ -34,18 +37,18 @@ class RaceShare(
 
 				for (race in races) {
 					append("\n\n\n")
-					val raceData = t_2.C(context, preferences, race)
+					val raceData = rankRacers(context, preferences, race)
 					append(buildString {
 						append(context.getString(race.configuration.kind.labelRes))
 						append(" ")
-						append(SimpleDateFormat(context.getString(R.string.share_date_format)).format(Date(race.raceId)))
+						append(SimpleDateFormat(context.getString(R.string.share_date_format)).format(Date(race.race.startTime ?: 0L)))
 						append("\n")
 
 						append(context.getString(R.string.state))
 						append(": ")
 						// Ordinal 0 shows as initialized and 2 as finished. Every other ordinal
-						// shows as running, with elapsed time measured from raceId. For example,
-						// raceId 90000 ms ago gives an elapsed value of 90000.
+						// shows as running, with elapsed time measured from the start time. For example,
+						// a start 90000 ms ago gives an elapsed value of 90000.
 						when (race.race.state.ordinal) {
 							0 -> append(context.getString(R.string.initialized))
 							2 -> {
@@ -58,8 +61,8 @@ class RaceShare(
 								append(context.getString(R.string.elapsed))
 								append(": ")
 								append(
-									NumberFormatter.formatDuration(
-										System.currentTimeMillis() - race.raceId,
+									NumberFormatter.format(
+										System.currentTimeMillis() - (race.race.startTime ?: 0L),
 										false, 6
 									)
 								)
@@ -67,7 +70,7 @@ class RaceShare(
 								append(context.getString(R.string.of))
 								append(" ")
 								append(
-									NumberFormatter.formatDuration(
+									NumberFormatter.format(
 										race.configuredRank.toLong(),
 										false,
 										6
@@ -106,9 +109,9 @@ class RaceShare(
 								// A lap number of -1 prints as "-".
 								append(if (lapItem.numberValue == -1) "-" else lapItem.numberValue.toString())
 								append(": ")
-								append(lapItem.formattedDuration)
+								append(lapItem.getFormattedDuration())
 								append(" ")
-								append(NumberFormatter.formatDuration(lapItem.timestampValue, false, 6))
+								append(NumberFormatter.format(lapItem.timestampValue, false, 6))
 								append("\n")
 							}
 							append("\n")
@@ -133,18 +136,18 @@ class RaceShare(
 
 		val outRaces = JSONArray()
 		for (race in races) {
-			val data = t_2.C(context, preferences, race)
+			val data = rankRacers(context, preferences, race)
 			val raceObject = JSONObject()
 			val config = race.configuration
 			raceObject.put("name", config.name)
 			raceObject.put("extraTime", race.primaryLapCount)
 			raceObject.put("info", config.info)
-			raceObject.put("uuid", race.race.uuid?.toString() ?: "")
-			raceObject.put("date", SimpleDateFormat(context.getString(R.string.json_time_format)).format(Date(race.raceId)))
+			raceObject.put("uuid", race.race.longRaceUUID?.toString() ?: "")
+			raceObject.put("date", SimpleDateFormat(context.getString(R.string.json_time_format)).format(Date(race.race.startTime ?: 0L)))
 			raceObject.put(
 				"duration",
 				if (config.timeBased) race.configuredRank else (config.durationOverride
-					?: config.defaultDuration).let { if (it < 1) 1 else it })
+					?: config.defaultLaps).let { if (it < 1) 1 else it })
 			raceObject.put("durationType", if (config.timeBased) "time" else "laps")
 			raceObject.put("minLapTime", race.secondaryLapCount)
 			raceObject.put(
@@ -161,7 +164,7 @@ class RaceShare(
 				val driverObject = JSONObject()
 				driverObject.put("kind", "driver")
 				driverObject.put("name", driverItem.name)
-				driverObject.put("driverUuid", driverItem.racer.uuid)
+				driverObject.put("driverUuid", driverItem.racer.driverId)
 				driverObject.put("transponderId", driverItem.tpId)
 
 				val laps = JSONArray()
@@ -224,13 +227,13 @@ class RaceShare(
 			}
 
 			val builder = ShareIntentBuilder(context)
-			val uri: Uri? = FileProvider.a(context, "com.prinoto.zalmenia.provider").b(f)
+			val uri: Uri? = FileProvider.getUriForFile(context, "com.prinoto.zalmenia.provider", f)
 			// Attachments are cleared first and set only when FileProvider returns a URI.
-			builder.uris = null
+			builder.setStream(null)
 			if (uri != null) {
 				val uris = ArrayList<Uri>()
 				uris.add(uri)
-				builder.uris = uris
+				uris.forEach(builder::addStream)
 			}
 
 			val type = if (preferences.getInt(context.getString(R.string.export_format_preference), 0) == 0) {
@@ -251,4 +254,17 @@ class RaceShare(
 		builder.intent.setType("text/plain")
 		builder.start()
 	}
+
+	/** The chart route's argument: the races' JSON, URI-encoded as the route requires. */
+	fun encode(races: List<RaceItem>): String = Uri.encode(toJson(races, false))
+
+	fun copyToClipboard(context: Context, text: String) {
+		(context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, text))
+	}
 }
+
+// The entity's names for what this file reads; ShareCompat's builder starts through a chooser.
+private val RaceConfig.kind get() = raceType
+private val RaceConfig.timeBased get() = endWithDuration
+private val RaceConfig.durationOverride get() = nbLaps
+private fun ShareIntentBuilder.start() = startChooser()

@@ -3,27 +3,25 @@ package app.sharing
 import android.content.Context
 import android.content.SharedPreferences
 import app.race.items.RacerDetailsLapsItem
-import tasks.TaskRunner
 import com.prinoto.zalmenia.R
-import state.MutableStateHolder
-import state.StateHolders
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
+import android.util.Log
+import kotlinx.coroutines.flow.MutableStateFlow
 import java.text.SimpleDateFormat
 import java.util.UUID
 import org.json.JSONObject
-import sockets.ConnectTask
-import sockets.DisconnectTask
-import sockets.SocketClient
 
 class SocketManager(
 	val context: Context,
 	val preferences: SharedPreferences,
-	val socket: SocketClient,
+	val socket: Socket,
 	val shareUtils: RaceShare
 ) {
 	val tag: String = "SocketUtils"
 	val deviceUuid: UUID
-	val connectionState: MutableStateHolder<ConnectionState> = StateHolders.create(ConnectionState.DISCONNECTED)
-	var roomId: MutableStateHolder<Int?>
+	val connectionState: MutableStateFlow<ConnectionState> = MutableStateFlow(ConnectionState.DISCONNECTED)
+	var roomId: MutableStateFlow<Int?>
 
 	/**
 	 * The device UUID is generated once and persisted. Later runs and RaceShare.toJson read the
@@ -40,18 +38,18 @@ class SocketManager(
 		}
 		// -1 in the preference means there is no room; it is held as null.
 		val room = preferences.getInt(context.getString(R.string.live_code_preference), -1)
-		roomId = StateHolders.create(if (room != -1) room else null)
+		roomId = MutableStateFlow(if (room != -1) room else null)
 
 		// connect and connect_error share one listener class, told apart by codes 0 and 1.
 		socket.on("connect", SocketEventListener(this, 0))
-		socket.on("disconnect", DisconnectListener.instance)
+		socket.on("disconnect", DisconnectListener)
 		socket.on("connect_error", SocketEventListener(this, 1))
 	}
 
 	fun disconnect() {
 		// The state changes before the task runs, so observers see DISCONNECTED immediately.
-		connectionState.update(ConnectionState.DISCONNECTED)
-		TaskRunner.run(DisconnectTask(socket))
+		connectionState.value = ConnectionState.DISCONNECTED
+		socket.disconnect()
 	}
 
 	fun connect() {
@@ -59,8 +57,8 @@ class SocketManager(
 		// which defaults to false.
 		if (!isLiveEnabled)
 			return
-		connectionState.update(ConnectionState.CONNECTING)
-		TaskRunner.run(ConnectTask(socket))
+		connectionState.value = ConnectionState.CONNECTING
+		socket.connect()
 	}
 
 	val isLiveEnabled
@@ -87,7 +85,7 @@ class SocketManager(
 		var args = arrayOf(
 			JSONObject().apply {
 				put("state", JSONObject().apply {
-					put("status", RaceStatusMapper.toApiStatus(raceStatus))
+					put("status", raceStatus)
 					put("date", SimpleDateFormat(context.getString(R.string.json_time_format)).format(System.currentTimeMillis()))
 				})
 			}
@@ -125,5 +123,18 @@ class SocketManager(
 		CONNECTING,
 		CONNECTED
 
+	}
+}
+
+/** "connect" (event 0) marks the session CONNECTED, "connect_error" (event 1) ERROR. */
+internal class SocketEventListener(private val outer: SocketManager, private val event: Int) : Emitter.Listener {
+	override fun call(vararg args: Any?) {
+		outer.connectionState.value = if (event == 0) SocketManager.ConnectionState.CONNECTED else SocketManager.ConnectionState.ERROR
+	}
+}
+
+internal object DisconnectListener : Emitter.Listener {
+	override fun call(vararg args: Any?) {
+		Log.i("SocketUtils", "disconnect")
 	}
 }

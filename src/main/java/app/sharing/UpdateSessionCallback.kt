@@ -1,14 +1,13 @@
 package app.sharing
 
 import android.util.Log
-import arrays.Args
 import org.json.JSONObject
-import sockets.SocketCallback
+import io.socket.client.Ack
 
-internal class UpdateSessionCallback(private val outer: SocketManager) : SocketCallback {
-	override fun onResult(args: Array<Any?>) {
+internal class UpdateSessionCallback(private val outer: SocketManager) : Ack {
+	override fun call(vararg args: Any?) {
 		try {
-			val json = Args.firstArg(args) as JSONObject
+			val json = args[0] as JSONObject
 			// A non-200 status becomes an exception, so the server message is logged.
 			if (json.getInt("status") != 200) {
 				throw Exception(json.getString("message"))

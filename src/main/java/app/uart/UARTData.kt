@@ -1,6 +1,6 @@
 package app.uart
 
-internal data class UARTData(
+data class UARTData(
     val messages: List<UartMessage> = emptyList(),
     val batteryLevel: Int? = null,
 ) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class UartConfigStore(context: Context) {
+class UartConfigStore(context: Context) {
     /**
      * IO dispatcher for file work; SupervisorJob keeps one failed child from cancelling this
      * scope.

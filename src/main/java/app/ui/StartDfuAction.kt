@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.state2.Stopped
 import app.state2.UploadStatus
-import bluetooth.DeviceInfo
+import app.bluetooth.DiscoveredDevice
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.repository.DfuService
 import com.prinoto.lapmonitormodule.ui.update.viewmodel.UpdateViewModel
@@ -13,8 +13,8 @@ import no.nordicsemi.android.dfu.DfuServiceInitiator
 class StartDfuAction(
     private val viewModel: UpdateViewModel,
     private val context: Context
-) : (DeviceInfo) -> Unit {
-    override fun invoke(device: DeviceInfo) {
+) : (DiscoveredDevice) -> Unit {
+    override fun invoke(device: DiscoveredDevice) {
         val uploadStatus = viewModel.progressManager.uploadStatus
         // The status turns in-progress before the service starts, so the screen shows the starting
         // state at once.

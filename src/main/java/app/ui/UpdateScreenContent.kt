@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import bluetooth.DeviceInfo
+import app.bluetooth.DiscoveredDevice
 import com.prinoto.zalmenia.R
 import kotlin.jvm.internal.Ref
 
@@ -24,14 +24,14 @@ import kotlin.jvm.internal.Ref
  * state, so writing them triggers no recomposition.
  */
 class UpdateScreenContent(
-    private val device: DeviceInfo?,
+    private val device: DiscoveredDevice?,
     private val state: app.state2.UploadStatus,
     private val onRetry: Ref.ObjectRef<(() -> Unit)?>,
     private val title: Ref.ObjectRef<String>,
     private val onAbort: () -> Unit,
     private val message: Ref.ObjectRef<String?>,
     private val onDone: () -> Unit,
-    private val onDeviceSelected: (DeviceInfo) -> Unit
+    private val onDeviceSelected: (DiscoveredDevice) -> Unit
 ) : @Composable AnimatedVisibilityScope.() -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {

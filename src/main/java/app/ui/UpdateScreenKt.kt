@@ -43,7 +43,8 @@ import kotlin.math.roundToInt
 import app.state2.UploadStatus
 import app.export.IntInputField
 import app.export.VerticalSpacer
-import settings.ui.DeviceInfo
+import androidx.compose.ui.text.input.ImeAction
+import app.bluetooth.DiscoveredDevice
 
 /**
  * Update flow steps.
@@ -154,9 +155,9 @@ fun FirstStep(
                 modifier = Modifier.alpha(alpha).padding(top = 8.dp)
             )
             IntInputField(
-                label = R.string.update_first_step_hint,
+                labelRes = R.string.update_first_step_hint,
                 value = value,
-                maxLength = 7,
+                imeAction = ImeAction.Done,
                 onValueChange = { onValueChange(it) }
             )
         }
@@ -232,8 +233,8 @@ fun UpToDateMessage(onDone: () -> Unit) {
 @Composable
 fun UpdateStatus(
     progress: UploadStatus,
-    devices: DeviceInfo?,
-    onStart: (DeviceInfo) -> Unit,
+    devices: DiscoveredDevice?,
+    onStart: (DiscoveredDevice) -> Unit,
     onAbort: () -> Unit,
     onDone: () -> Unit
 ) {

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.Composable
-import bluetooth.DeviceInfo
+import app.bluetooth.DiscoveredDevice
 
 /**
  * Adapts UpdateStatus to a no-argument composable, forwarding all five values in constructor
@@ -9,8 +9,8 @@ import bluetooth.DeviceInfo
  */
 class UpdateScreenWrapper(
     private val state: app.state2.UploadStatus,
-    private val device: DeviceInfo?,
-    private val onDeviceSelected: (DeviceInfo) -> Unit,
+    private val device: DiscoveredDevice?,
+    private val onDeviceSelected: (DiscoveredDevice) -> Unit,
     private val onRetry: () -> Unit,
     private val onDone: () -> Unit
 ) : @Composable () -> Unit {

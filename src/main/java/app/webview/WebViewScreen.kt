@@ -15,6 +15,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.res.stringResource
+import com.prinoto.zalmenia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -38,18 +40,21 @@ fun WebViewScreen(postData:String?) {
     // State to track if an error occurred (e.g., timeout)
     val isError = remember { mutableStateOf(false) }
 
-    val okHttpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
-        .readTimeout(10, TimeUnit.SECONDS).build()
+    val okHttpClient = remember { OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS).build() }
+    // The chart server (a setting: R.string.chart_url)
+    val chartUrl = stringResource(R.string.chart_url)
 
     if(postData == null) return
 
     val requestBody: RequestBody = postData.toRequestBody("application/json; charset=utf-8".toMediaType())
     val request = Request.Builder()
-        .url("http://races.example:3002/api/staticRaces")
+        .url(chartUrl)
         .post(requestBody)
         .build()
 
-    LaunchedEffect(request) {
+    // Posted once per postData, not again on recomposition
+    LaunchedEffect(postData) {
         // Perform the POST request
         try {
             formHtml.value = withContext(Dispatchers.IO) {
@@ -72,7 +77,7 @@ fun WebViewScreen(postData:String?) {
                         )
                         webViewClient = BackStateWebViewClient(canGoBack)
                         settings.javaScriptEnabled = true
-                        loadDataWithBaseURL("http://races.example:3002/api/staticRaces", formHtml.value!!, "text/html", "utf-8", null)
+                        loadDataWithBaseURL(chartUrl, formHtml.value!!, "text/html", "utf-8", null)
                         webView = this
                     }
                 }, update = {

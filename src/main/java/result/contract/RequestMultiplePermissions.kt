@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import t2.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * An [ActivityResultContract] to request multiple app permissions.
@@ -40,10 +40,10 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         if (input.isEmpty()) {
             return ActivityResultContract.Result(emptyMap())
         }
-        // The result is synchronous only when a_2.a gives PERMISSION_GRANTED for every entry. Any
+        // The result is synchronous only when checkSelfPermission gives PERMISSION_GRANTED for every entry. Any
         // other value returns null, and the request intent is launched.
         val grantState = input.all {
-            a_2.a(context, it) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
         }
         if (!grantState) {
             return null

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.ui.settings.viewmodel.SettingsViewModel
-import components.SectionTitle
+import app.export.SectionTitle
 import app.export.SingleChoiceSelector
 import app.export.ToggleRow
 import repository.LapMonitorRepository

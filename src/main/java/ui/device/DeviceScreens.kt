@@ -24,7 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.prinoto.zalmenia.R
-import bluetooth.DeviceInfo
+import app.bluetooth.DiscoveredDevice
 import scan.ScanStatus
 import state.ScanState
 
@@ -119,7 +119,7 @@ fun DeviceListContent(
 
 @Composable
 fun DeviceItem(
-    device: DeviceInfo,
+    device: DiscoveredDevice,
     config: ScanState
 ) {
 
@@ -164,7 +164,7 @@ fun DeviceItem(
                     color = MaterialTheme.colors.onSurface,
                     style = MaterialTheme.typography.subtitle2
                 )
-                Text(text = device.bluetoothDevice.address, style = MaterialTheme.typography.button)
+                Text(text = device.address, style = MaterialTheme.typography.button)
             }
         }
     }

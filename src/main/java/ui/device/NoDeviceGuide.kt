@@ -14,7 +14,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.d0_2
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -43,7 +42,7 @@ fun NoDeviceGuide(locationOff: Boolean) {
         )
         Spacer(modifier = Modifier.height(16.dp))
 
-        Text(d0_2.o(stringResource(R.string.no_device_guide_info)))
+        Text(stringResource(R.string.no_device_guide_info))
 
         if (locationOff) {
             Spacer(modifier = Modifier.height(8.dp))

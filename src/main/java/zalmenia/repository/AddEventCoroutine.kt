@@ -18,7 +18,7 @@ internal class AddEventCoroutine(
      * dropped by the status-code check.
      */
     suspend operator fun invoke() {
-        val row = repository._lapEventsFlow
+        val row = repository.lapEvents
         val packet = packet
         // Bytes 4–5 are a big-endian event index, for example 0x01 0x2C gives 300.
         val eventIndex = (packet[4].toInt() and 0xFF shl 8) or (packet[5].toInt() and 0xFF)
@@ -26,7 +26,7 @@ internal class AddEventCoroutine(
         val number = ((packet[6].toInt() and 0xFF shl 8) or (packet[7].toInt() and 0xFF))
         row.emit(number)
         // The key byte is chosen by the event index modulo the key length.
-        val key = KeyTable(7, null).bytes as ByteArray
+        val key = KeyTable().bytes
         val highByte = packet[4].toInt() and 0xFF
         val lowByte = packet[5].toInt() and 0xFF
         val index = (highByte shl 8) or lowByte
@@ -48,13 +48,13 @@ internal class AddEventCoroutine(
             repository.raceRepository.currentRaceFlow.value ?: return
         var racer = currentRace.racers.firstOrNull { it.racer.tpId == number }
         if (racer == null) {
-            racer = repository.createNewRacer(currentRace.race.raceId, number)
+            racer = repository.autoDetectDriver(currentRace.race.raceId, number)
             if (racer == null) {
                 return
             }
         }
         // An event index already stored for this racer is a repeat and is ignored.
-        if (repository.historyRepository.lapEventDao.existsByRacerAndSequence(racer.racer.racerId, eventIndex).first()) {
+        if (repository.lapEventRepository.lapEventDao.existsByRacerAndSequence(racer.racer.racerId, eventIndex).first()) {
             return
         }
         val laps = racer.lapEvents.sortedBy { it.timestamp }
@@ -71,12 +71,12 @@ internal class AddEventCoroutine(
             lapTime = laps.last().timestamp - laps.first().timestamp
         }
         val isRaceRunning = currentRace.race.state === ServiceState.STARTED
-        val shouldRecord = if (currentRace.configuration.isTimed) {
+        val shouldRecord = if (currentRace.configuration.endWithDuration) {
             val isFinalLap =
-                currentRace.race.state === ServiceState.STOPPING && ms < currentRace.timeoutMillis() + currentRace.elapsedAllowance() && (lapTime == null || lapTime < currentRace.elapsedAllowance().toLong())
+                currentRace.race.state === ServiceState.STOPPING && ms < currentRace.primaryLapCount + currentRace.configuredRank && (lapTime == null || lapTime < currentRace.configuredRank.toLong())
             isRaceRunning || isFinalLap || isPracticeStarting
         } else {
-            val i = currentRace.configuration.lapLimit ?: currentRace.configuration.lapCount
+            val i = currentRace.configuration.nbLaps ?: currentRace.configuration.defaultLaps
             // The first stored event is not counted as a lap, so with a limit of 3 recording stops
             // after the fourth event.
             val count = laps.size - 1
@@ -85,13 +85,13 @@ internal class AddEventCoroutine(
         if (shouldRecord) {
             // In practice, the first recorded event starts the race and sets its start time.
             if (isPracticeStarting) {
-                repository.raceRepository.setState(1, currentRace)
+                repository.raceRepository.updateRaceStatus(1, currentRace)
                 repository.raceRepository.raceDao.updateStartTime(
                     System.currentTimeMillis(),
                     currentRace.race.raceId
                 )
                 repository.soundUtils.play(repository.soundUtils.getStartSound(), false)
-                repository.raceRepository.onRaceStarted()
+                repository.raceRepository.startTimer()
             }
             val lapTimeMillis = ms.toLong()
             val lapEvent = LapEvent(racer.racer.racerId, eventIndex, lapTimeMillis, 0)
@@ -99,18 +99,18 @@ internal class AddEventCoroutine(
             val longestLap = laps.maxOfOrNull { it.timestamp }
             // Speech runs only when the new time is at least the longest stored time.
             if (lapTimeMillis >= (longestLap ?: 0L)) {
-                repository.lapSpeech(racer.racer, currentRace.configuration, laps + lapEvent)
+                repository.announceLap(racer.racer, currentRace.configuration, laps + lapEvent)
             }
             val allLaps = laps + lapEvent
             val configuration = currentRace.configuration
-            val isFinished = if (configuration.isTimed) {
-                ms >= configuration.durationMillis()
+            val isFinished = if (configuration.endWithDuration) {
+                ms >= currentRace.configuredRank
             } else {
-                val lapLimit = configuration.lapLimit ?: configuration.lapCount
+                val lapLimit = configuration.nbLaps ?: configuration.defaultLaps
                 allLaps.size - 1 >= max(lapLimit, 1)
             }
             if (isFinished) {
-                repository.seenRacers.add(racer.racer)
+                repository.knownRacers.add(racer.racer)
                 val driver = repository.driverRepository.getDriver(racer.racer.driverId).first()
                 if (currentRace.configuration.raceType === RaceType.RACE) {
                     repository.soundUtils.speak(
@@ -118,39 +118,39 @@ internal class AddEventCoroutine(
                     )
                 }
             }
-            if (repository.isRaceFinished(currentRace)) {
-                repository.raceRepository.finishRace(currentRace.race.raceId)
+            if (repository.isNewRacer(currentRace)) {
+                repository.raceRepository.stopRace(currentRace.race.raceId)
             }
-            repository.historyRepository.lapEventDao.insert(lapEvent)
+            repository.lapEventRepository.lapEventDao.insert(lapEvent)
             val item = createRacerDetailsLapsItem(
                 repository.context,
-                repository.preferences,
-                configuration.format,
+                repository.sharedPreferences,
+                configuration.trackLength,
                 configuration.raceType,
-                currentRace.allLapEvents() + lapEvent,
+                currentRace.lapEvents + lapEvent,
                 laps + lapEvent,
                 lapEvent
             )
-            repository.lapItems.update(racer.racer.tpId, item)
+            repository.socketUtils.addLap(racer.racer.tpId, item)
         }
         // A jump of more than one in the event index asks the device to resend from the last index
         // seen.
-        if (eventIndex > repository.elapsed + 1) {
+        if (eventIndex > repository.eventCount + 1) {
             val request = ByteArray(15)
             request[0] = 35
             request[1] = 82
             request[2] = 1
-            val raceIdBytes = currentRace.race.id()
+            val raceIdBytes = currentRace.race.raceUUID!!
             for (i in 0 until 10) {
                 request[i + 3] = raceIdBytes[i]
             }
-            val last = repository.elapsed
+            val last = repository.eventCount
             request[13] = (last shr 8 and 0xFF).toByte()
             request[14] = (last and 0xFF).toByte()
-            repository.sendPacket(request)
+            repository.sendBytes(request)
         }
         // This is updated for every packet that passes the status-code check, even one that is not
-        // recorded.
-        repository.elapsed = eventIndex
+        // recorded; a resent (older) index does not move it back.
+        repository.eventCount = max(repository.eventCount, eventIndex)
     }
 }

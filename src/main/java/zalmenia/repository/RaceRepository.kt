@@ -3,7 +3,16 @@ package zalmenia.repository
 import android.content.Context
 import android.content.SharedPreferences
 import app.data.dao.DriverDao2
+import app.data.dao.ConfigDao
+import app.data.entity.RaceConfig
+import android.icu.util.Measure
+import android.icu.text.MeasureFormat
+import android.icu.util.MeasureUnit
 import app.race.items.RaceItem
+import app.race.items.RacerItem
+import app.race.items.RacerLapCountComparator
+import app.race.items.RacerTieBreakComparator
+import app.sharing.CreateCallback
 import app.race.items.RacerDetailsItem
 import app.sharing.SocketManager
 import app.sharing.SoundUtils
@@ -16,32 +25,37 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.Locale
 import kotlin.math.floor
 
 class RaceRepository(
     private val context: Context,
     private val ioDispatcher: CoroutineDispatcher,
     private val defaultDispatcher: CoroutineDispatcher,
-    private val raceDao: DriverDao2,
+    val raceDao: DriverDao2,
     private val sharedPreferences: SharedPreferences,
-    private val soundUtils: SoundUtils,
-    private val socketUtils: SocketManager
+    val soundUtils: SoundUtils,
+    private val socketUtils: SocketManager,
+    private val configDao: ConfigDao
 ) {
-    private var started = false
-    private var stopPending = false
+    internal var started = false
+    internal var stopPending = false
 
-    private var resetRequested = false
-    private val timeoutFlow = MutableStateFlow(0L)
+    internal var resetRequested = false
+    internal val timeoutFlow = MutableStateFlow(0L)
     private var lastTickTime: Long? = null
     private var raceJob: Job? = null
     private var timerJob: Job? = null
-    private var finishSpoken = false
-    private val elapsedMillis = MutableStateFlow(0L)
+    internal var disconnected = false
+    internal val elapsedMillis = MutableStateFlow(0L)
     private var lastSpeechTime = 0L
     private val _currentRace = MutableStateFlow<RaceItem?>(null)
+    val currentRaceFlow: StateFlow<RaceItem?> = _currentRace.asStateFlow()
     private var laps = emptyList<RacerDetailsItem>()
 
     init {
@@ -60,7 +74,13 @@ class RaceRepository(
         }
     }
 
-    private suspend fun handleRace(race: RaceItem) {
+    /** Keeps currentRaceFlow on the stored race raceId, following its changes. */
+    fun loadRace(raceId: Long) {
+        raceJob?.cancel()
+        raceJob = CoroutineScope(ioDispatcher).launch { getRaceFlow(raceId).collect { _currentRace.value = it } }
+    }
+
+    suspend fun prepareRace(race: RaceItem) {
         // Only the first call that finds the stored race INITIALIZED launches the countdown; later
         // calls return while started is set.
         if (this.started) {
@@ -75,10 +95,10 @@ class RaceRepository(
             // Whichever timeout applies (override, else default) has a floor of 5000: an override
             // of 3000 gives 5000, and a default of 8000 with no override stays 8000.
             this.timeoutFlow.value =
-                (if ((race.configuration.timeoutOverride
-                        ?: race.configuration.defaultTimeout) < 5000
-                ) 5000 else race.configuration.timeoutOverride
-                ?: race.configuration.defaultTimeout).toLong()
+                (if ((race.configuration.countdown
+                        ?: race.configuration.defaultCountdown) < 5000
+                ) 5000 else race.configuration.countdown
+                ?: race.configuration.defaultCountdown).toLong()
             CoroutineScope(defaultDispatcher)
                 .launch {
                     CountdownContinuation(
@@ -100,7 +120,19 @@ class RaceRepository(
 
     fun getRaceFlow(raceId: Long): Flow<RaceItem?> = raceDao.observeRaceWithDetails(raceId)
 
-    private suspend fun updateRaceStatus(
+    /** Stores a race's edited configuration (its name and info, once the race is over). */
+    suspend fun updateConfig(config: RaceConfig) = configDao.insertConfiguration(config)
+
+    /** The dispatcher the repository's database work runs on. */
+    val dispatcher get() = ioDispatcher
+
+    /** The finished races that are not deleted, newest first (the history). */
+    fun observeRaces(): Flow<List<RaceItem>> = raceDao.observeActiveRaces()
+
+    /** Soft delete: the race leaves the history. */
+    suspend fun deleteRace(raceId: Long) = raceDao.softDeleteRace(raceId)
+
+    internal suspend fun updateRaceStatus(
         status: Int,
         race: RaceItem,
     ) {
@@ -117,10 +149,10 @@ class RaceRepository(
     private suspend fun sendRaceToLiveServer(raceId: Long) {
         val race = getRaceFlow(raceId).first()
         race?.let {
-            if (socketUtils.isLiveEnabled()) {
-                val data = JSONObject(socketUtils.shareUtils.buildRaceJson(it.toShareModel(), true))
-                socketUtils.socket.emit("createSession", arrayOf(data), SocketManager.CreateCallback(
-                    socketUtils
+            if (socketUtils.isLiveEnabled) {
+                val data = JSONObject(socketUtils.shareUtils.toJson(listOf(it), true))
+                socketUtils.socket.emit("createSession", arrayOf(data), CreateCallback(
+                    socketUtils, 1
                 ))
             }
         }
@@ -135,23 +167,23 @@ class RaceRepository(
     }
 
     private suspend fun handleLapWindow(current: RaceItem) {
-        // Once finishSpoken is set, elapsed time stops updating too.
-        if (this.finishSpoken) {
+        // While the monitor is disconnected, elapsed time stops updating too.
+        if (this.disconnected) {
             return
         }
-        this.elapsedMillis.value = System.currentTimeMillis() - current.getStartTime()
-        if (!current.configuration.autoStop) {
+        this.elapsedMillis.value = System.currentTimeMillis() - (current.race.startTime ?: 0L)
+        if (!current.configuration.endWithDuration) {
             return
         }
-        // Past the sum of both values the race is stopped. Past getConfiguredRank() alone, a race
+        // Past the sum of both values the race is stopped. Past configuredRank alone, a race
         // still STARTED in the database moves to STOPPING, so this happens only once.
-        if (this.elapsedMillis.value >= current.getPrimaryLapCount() + current.getConfiguredRank()) {
+        if (this.elapsedMillis.value >= current.primaryLapCount + current.configuredRank) {
             stopRace(current.race.raceId)
             return
-        } else if (this.elapsedMillis.value >= current.getConfiguredRank()) {
+        } else if (this.elapsedMillis.value >= current.configuredRank) {
             val entity = raceDao.observeRace(current.race.raceId).first()
             if (entity?.state == ServiceState.STARTED) {
-                if (current.configuration.type == RaceType.RACE) {
+                if (current.configuration.raceType == RaceType.RACE) {
                     soundUtils.speak(
                         this.context.getString(R.string.speech_time_over_finish_your_lap)
                     )
@@ -171,9 +203,9 @@ class RaceRepository(
         if (speechInterval != 0) {
             // Speech fires once elapsed reaches the next multiple of the interval after
             // lastSpeechTime. With 60000 and lastSpeechTime 65000 the next one is at 120000.
-            // Nothing is spoken after getConfiguredRank().
+            // Nothing is spoken after configuredRank.
             if ((floor(lastSpeechTime.toDouble() / speechInterval.toDouble())
-                    + 1) * speechInterval.toDouble() <= this.elapsedMillis.value && elapsedMillis.value < current.getConfiguredRank()
+                    + 1) * speechInterval.toDouble() <= this.elapsedMillis.value && elapsedMillis.value < current.configuredRank
             ) {
                 this.lastSpeechTime = elapsedMillis.value
                 CoroutineScope(ioDispatcher).launch {
@@ -201,7 +233,7 @@ class RaceRepository(
                         // reads the latest race each time. return@collect only ends the current
                         // emission, so the collector keeps waiting for new values.
                         while (current != null && (current.race.state == ServiceState.STARTED || current.race.state == ServiceState.STOPPING)) {
-                            if (this@RaceRepository.elapsedMillis.value >= current.getPrimaryLapCount() + current.getConfiguredRank()) {
+                            if (this@RaceRepository.elapsedMillis.value >= current.primaryLapCount + current.configuredRank) {
                                 return@collect
                             } else {
                                 delay(1000L)
@@ -235,4 +267,49 @@ class RaceRepository(
         }
     }
 
+}
+
+/**
+ * Counts timeoutFlow down a second at a time, plays the start sound's 5 s countdown once 5 s or
+ * less are left, and starts the race at 0; a reset or stop request ends it without a start.
+ */
+internal class CountdownContinuation(private val repository: RaceRepository, private val race: RaceItem) {
+    suspend operator fun invoke() {
+        val soundUtils = repository.soundUtils
+        var countdownPlayed = false
+        while (repository.timeoutFlow.value > 0) {
+            if (repository.resetRequested || repository.stopPending) {
+                repository.started = false
+                return
+            }
+            if (!countdownPlayed && repository.timeoutFlow.value <= 5000) {
+                countdownPlayed = true
+                val mario = soundUtils.getStartSoundType() == SoundUtils.StartSoundType.MARIO
+                soundUtils.play(if (mario) soundUtils.marioStartSound else soundUtils.countdownSound, false)
+            }
+            delay(1000L)
+            repository.timeoutFlow.value = maxOf(0L, repository.timeoutFlow.value - 1000L)
+        }
+        repository.startRace(race)
+    }
+}
+
+/** STARTING makes PacketSendCollector send the #S packet; the monitor's reply then starts the race. */
+internal class StartRaceContinuation(private val repository: RaceRepository, private val race: RaceItem) {
+    suspend operator fun invoke() {
+        repository.updateRaceStatus(ServiceState.STARTING.ordinal, race)
+        repository.startTimer()
+    }
+}
+
+/** Speaks the elapsed minutes, then the leader (most laps, then the tie-break time) as LEADER speech. */
+internal class SpeechIntervalContinuation(private val repository: RaceRepository, private val race: RaceItem) {
+    suspend operator fun invoke() {
+        val minutes = Measure(repository.elapsedMillis.value / 60000, MeasureUnit.MINUTE)
+        repository.soundUtils.speak(MeasureFormat.getInstance(Locale.getDefault(), MeasureFormat.FormatWidth.WIDE).format(minutes))
+        val ranking = RacerTieBreakComparator<RacerItem>(RacerLapCountComparator<RacerItem>(), race)
+        race.racers.sortedWith(ranking).firstOrNull()?.let {
+            repository.soundUtils.speak(it.driver.name, SoundUtils.SpeechType.LEADER)
+        }
+    }
 }

@@ -13,11 +13,11 @@ class SetRaceStartedCoroutine(
         val currentRace = repository.raceRepository.currentRaceFlow.value ?: return
         // These resets happen before the race id is checked, so a packet for another race still
         // clears them.
-        repository.timeout = Long.MAX_VALUE
-        repository.elapsed = 0
-        repository.seenRacers.clear()
+        repository.bestLapTime = Long.MAX_VALUE
+        repository.eventCount = 0
+        repository.knownRacers.clear()
         val receivedId = ByteArray(10)
-        val raceId = currentRace.race.id()
+        val raceId = currentRace.race.raceUUID!!
         // AddEventCoroutine drops any lap packet whose byte 3 differs from this stored code.
         repository.statusCode = (packet[14].toInt() and 255).toLong()
         var idMatches = true
@@ -44,7 +44,7 @@ class SetRaceStartedCoroutine(
             // first lap.
             if (raceConfig?.raceType === RaceType.PRACTICE) {
                 if (currentRace.race.state === ServiceState.INITIALIZED) {
-                    repository.raceRepository.setState(
+                    repository.raceRepository.updateRaceStatus(
                         3,
                         currentRace
                     )
@@ -54,7 +54,7 @@ class SetRaceStartedCoroutine(
                     System.currentTimeMillis(),
                     currentRace.race.raceId
                 )
-                repository.raceRepository.setState(
+                repository.raceRepository.updateRaceStatus(
                     1,
                     currentRace
                 )

@@ -1,6 +1,7 @@
 package zalmenia.repository
 
 import app.ble.ConnectionState
+import app.uart.UARTData
 
 class StartCoroutine(
     private val repository: ZalmeNiaRepository
@@ -8,7 +9,7 @@ class StartCoroutine(
     /**
      * This only publishes the new connection state to its observers.
      */
-    suspend operator fun invoke(state: ConnectionState) {
-        repository.connectionState.setValue(state)
+    suspend operator fun invoke(state: ConnectionState<UARTData>) {
+        repository.bleState.value = state
     }
 }

@@ -1,7 +1,7 @@
 package zalmenia.repository
 
 import app.uart.GattClient
-import device.DeviceInfo
+import app.bluetooth.DiscoveredDevice
 
 /**
  * Binds session and record so callers can run start with no arguments.
@@ -9,7 +9,7 @@ import device.DeviceInfo
 internal class StartZalmeNiaLambda(
     private val repository: ZalmeNiaRepository,
     private val session: GattClient,
-    private val lapRecord: DeviceInfo,
+    private val lapRecord: DiscoveredDevice,
 ) {
     suspend operator fun invoke() = repository.start(session, lapRecord)
 }

@@ -8,12 +8,13 @@ import app.ble.BleServiceStarter
 import app.ble.ConnectedState
 import app.ble.ConnectingState
 import app.ble.FailedState
-import app.ble.Idle
+import app.ble.IdleState
 import app.ble.InterruptedState
 import app.ble.LinkLostState
 import app.ble.ReadyState
 import app.bluetooth.BluetoothHelper
 import app.bluetooth.DiscoveredDevice
+import app.uart.UARTData
 import app.data.entity.Driver
 import app.data.entity.LapEvent
 import app.data.entity.RaceConfig
@@ -44,38 +45,40 @@ import kotlin.math.abs
 import kotlin.math.roundToLong
 
 class ZalmeNiaRepository(
-    private val context: Context, private val ioDispatcher: CoroutineDispatcher,
-    private val eventsDispatcher: CoroutineDispatcher, private val connectionSource: BleServiceStarter,
+    val context: Context, val ioDispatcher: CoroutineDispatcher,
+    val eventsDispatcher: CoroutineDispatcher, val connectionSource: BleServiceStarter,
     val lapEventRepository: HistoryRepository,
-    private val racerRepository: RacerStore, private val driverRepository: EventRepository,
-    private val raceRepository: RaceRepository, private val configurationRepository: ConfigRepository,
-    private val soundUtils: SoundUtils,
-    private val sharedPreferences: SharedPreferences, private val bluetoothHelper: BluetoothHelper,
-    private val socketUtils: SocketManager
+    private val racerRepository: RacerStore, val driverRepository: EventRepository,
+    val raceRepository: RaceRepository, val configurationRepository: ConfigRepository,
+    val soundUtils: SoundUtils,
+    val sharedPreferences: SharedPreferences, private val bluetoothHelper: BluetoothHelper,
+    val socketUtils: SocketManager
 ) {
 
 
-    private var eventCount = 0
+    internal var eventCount = 0
     private val gattClientState = MutableStateFlow<GattClient?>(null)
     var gattClient: GattClient? = null
-    private val connectionState =
+    /** The lap monitor chosen in the device list. */
+    val currentPacket = MutableStateFlow<DiscoveredDevice?>(null)
+    val connectionState =
         MutableStateFlow(ConnectionState.DISCONNECTED)
-    private val statusFlag = MutableStateFlow(false)
+    val statusFlag = MutableStateFlow(false)
     /**
      * Keeps only the latest signal; a new emission replaces an unread one.
      */
-    private val events = MutableSharedFlow<Unit>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    val lapEvents = MutableSharedFlow<Int>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    private var lastEventTime: Long = -1L
+    internal var statusCode: Long = -1L
     /**
      * Starts at the maximum so the first timed lap can count as a best if it also beats the
      * configured limit.
      */
-    private var bestLapTime: Long = Long.MAX_VALUE
+    internal var bestLapTime: Long = Long.MAX_VALUE
     private var secondsWord: String = context.getString(R.string.speech_seconds)
-    private var knownRacers: ArrayList<Racer> = ArrayList<Racer>()
-    private val bleState = MutableStateFlow<app.ble.ConnectionState>(Idle())
-    val bleConnectionState: StateFlow<app.ble.ConnectionState> = bleState.asStateFlow()
+    internal var knownRacers: ArrayList<Racer> = ArrayList<Racer>()
+    internal val bleState = MutableStateFlow<app.ble.ConnectionState<UARTData>>(IdleState())
+    val bleConnectionState: StateFlow<app.ble.ConnectionState<UARTData>> = bleState.asStateFlow()
 
     /**
      * These scopes are not kept, so the collections are never cancelled from here.
@@ -89,7 +92,7 @@ class ZalmeNiaRepository(
         }
     }
 
-    private suspend fun autoDetectDriver(
+    internal suspend fun autoDetectDriver(
         lapNumber: Long, racerId: Int
     ): RacerItem? {
         // Off by default; with it off, or when the racer cannot be found after the insert, this
@@ -122,7 +125,7 @@ class ZalmeNiaRepository(
     }
 
     // True when every racer of the race is already known
-    private suspend fun isNewRacer(
+    internal suspend fun isNewRacer(
         race: RaceItem
     ): Boolean {
         val racers = racerRepository.racerDao.observeRacersByRace(race.race.raceId).first()
@@ -130,7 +133,7 @@ class ZalmeNiaRepository(
         return racers.firstOrNull { !knownRacers.contains(it) } == null
     }
 
-    private suspend fun announceLap(
+    internal suspend fun announceLap(
         racer: Racer, raceConfig: RaceConfig,
         racerLaps: List<LapEvent>
     ) {
@@ -170,7 +173,7 @@ class ZalmeNiaRepository(
         val newBestLap: Boolean
         // A new best must beat both this session's best and the configured best lap, or the target
         // lap time when no best is set.
-        if (lapTime < bestLapTime && lapTime.toFloat() < (raceConfig.bestLap ?: raceConfig.targetLapTime)) {
+        if (lapTime < bestLapTime && lapTime.toFloat() < (raceConfig.targetLapTime ?: raceConfig.defaultTargetLapTime)) {
             soundUtils.speak(context.getString(R.string.speech_new_best_lap))
             bestLapTime = lapTime
             soundUtils.playAfterDelay(100L, SoundUtils.SpeechType.NAME)
@@ -192,7 +195,7 @@ class ZalmeNiaRepository(
 
         if (racerTime != null && raceConfig.pacemakerEnabled) {
             // Time the pacemaker would have needed for the same number of laps
-            val pacemakerTime = (racerLaps.size - 1) * raceConfig.pacemakerLapTime().roundToLong()
+            val pacemakerTime = (racerLaps.size - 1) * (raceConfig.pacemakerLapTime ?: 0f).roundToLong()
             val difference = abs(racerTime - pacemakerTime)
             // An exact tie is spoken as minus.
             val sign = if (racerTime > pacemakerTime) {
@@ -217,7 +220,8 @@ class ZalmeNiaRepository(
         soundUtils.playAfterDelay(200L, SoundUtils.SpeechType.LAPS)
     }
 
-    private suspend fun connect(client: GattClient, device: DiscoveredDevice) {
+    suspend fun start(client: GattClient, device: DiscoveredDevice) {
+        gattClient = client
         try {
             client.connect(device.device)
                 .useAutoConnect(true)
@@ -289,8 +293,8 @@ class ZalmeNiaRepository(
     }
 
     private class ConnectionStateCollector(private val repository: ZalmeNiaRepository):
-        FlowCollector<app.ble.ConnectionState> {
-        override suspend fun emit(value: app.ble.ConnectionState) {
+        FlowCollector<app.ble.ConnectionState<UARTData>> {
+        override suspend fun emit(value: app.ble.ConnectionState<UARTData>) {
             repository.updateConnectionState()
             // Any state other than a fully ready link counts as disconnected for the race.
             repository.raceRepository.disconnected =
@@ -309,22 +313,22 @@ class ZalmeNiaRepository(
         buffer[2] = version.toByte()
         buffer[3] = 0
         buffer[4] = 0
-        val code = race.race.code()
+        val code = race.race.raceUUID!!
         // The race code must hold at least 10 bytes or this throws; bytes past the tenth are not
         // sent.
         for (index in 0 until 10) {
             buffer[index + 5] = code[index]
         }
-        val configuredSeconds = race.getConfiguredRank() / 1000
+        val configuredSeconds = race.configuredRank / 1000
         // Rounds each term down to whole seconds and adds a 120 s margin, e.g. 300000 ms primary
         // and 60000 ms configured give 300 + 60 + 120 = 480, sent as 0x01 0xE0.
-        val totalSeconds = race.getPrimaryLapCount() / 1000 + configuredSeconds + 120
+        val totalSeconds = race.primaryLapCount / 1000 + configuredSeconds + 120
         // Only the low 16 bits fit, so totals above 65535 s wrap.
         buffer[15] = (totalSeconds shr 8 and 0xff).toByte()
         buffer[16] = (totalSeconds and 0xff).toByte()
         // Sent the same way as the total: milliseconds rounded down to seconds, low 16 bits only.
-        buffer[17] = (race.getSecondaryLapCount() / 1000 shr 8 and 0xff).toByte()
-        buffer[18] = (race.getSecondaryLapCount() / 1000 and 0xff).toByte()
+        buffer[17] = (race.secondaryLapCount / 1000 shr 8 and 0xff).toByte()
+        buffer[18] = (race.secondaryLapCount / 1000 and 0xff).toByte()
         return buffer
     }
 

@@ -1,11 +1,11 @@
 package app.bluetooth.permission
 
-import app.bluetooth.device.DeviceInfo
+import app.bluetooth.DiscoveredDevice
 
 /**
  * Event carrying the chosen device; as a BluetoothPermissionEvent it fits the same onEvent
  * callbacks.
  */
 data class DeviceSelected(
-    val device: DeviceInfo
+    val device: DiscoveredDevice
 ) : BluetoothPermissionEvent()

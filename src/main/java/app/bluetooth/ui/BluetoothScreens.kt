@@ -49,11 +49,11 @@ import androidx.core.content.ContextCompat
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.ui.home.viewmodel.HomeViewModel
 import connection.BluetoothState
-import device.DeviceInfo
-import dialog.showConfirmationDialog
-import scanner.DevicesState
-import scanner.Loading
-import scanner.Success
+import app.bluetooth.DiscoveredDevice
+import app.export.ConfirmDialog
+import app.scanner.DevicesState
+import app.scanner.Loading
+import app.scanner.Success
 
 /**
  * startActivity runs during composition, so each recomposition of this branch sends the enable
@@ -84,7 +84,7 @@ fun showBluetoothDisabledDialog(context: Context) {
 fun showBluetoothPermissionDialog(onActionClick: () -> Unit) {
     // The confirmation dialog and the inline message layout are both composed, and either one can
     // run onActionClick.
-    showConfirmationDialog(
+    ConfirmDialog(
         messageRes = R.string.dialog_description_bluetooth_permission,
         confirmRes = R.string.grant,
         dismissRes = R.string.cancel,
@@ -100,7 +100,7 @@ fun showBluetoothPermissionDialog(onActionClick: () -> Unit) {
 @Composable
 fun showBleNotSupportedDialog() {
     // Dismissing runs EmptyAction, so neither dialog button changes any state here.
-    showConfirmationDialog(
+    ConfirmDialog(
         messageRes = R.string.dialog_description_ble_not_supported,
         confirmRes = R.string.confirm,
         dismissRes = R.string.cancel,
@@ -308,8 +308,8 @@ fun showDeviceScreen(
 
 @Composable
 fun showDeviceListDialog(
-    discoveredDevices: List<DeviceInfo>,
-    onDeviceSelected: (DeviceInfo) -> Unit,
+    discoveredDevices: List<DiscoveredDevice>,
+    onDeviceSelected: (DiscoveredDevice) -> Unit,
     onDismiss: () -> Unit
 ) {
     // A tap outside the dialog and the Cancel button both call onDismiss.
@@ -353,7 +353,7 @@ fun showLocationDisabledDialog(context: Context) {
 
 @Composable
 fun showLocationPermissionDialog(onActionClick: () -> Unit) {
-    showConfirmationDialog(
+    ConfirmDialog(
         messageRes = R.string.dialog_description_location_permission,
         confirmRes = R.string.grant,
         dismissRes = R.string.cancel,

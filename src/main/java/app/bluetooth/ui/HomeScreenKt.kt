@@ -35,7 +35,7 @@ import androidx.lifecycle.viewModelScope
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
 import com.prinoto.lapmonitormodule.ui.home.viewmodel.HomeViewModel
-import dialog.ExportDialog
+import app.export.ConfirmDialog
 import kotlinx.coroutines.launch
 import app.race.items.RaceItem
 import app.state2.ConnectionState
@@ -94,11 +94,11 @@ fun HomeScreen(
     // service, release sounds, then finish the activity. The save is only launched here and is not
     // awaited before the steps that follow.
     if (showExitDialog) {
-        ExportDialog(
-            descriptionId = R.string.dialog_description_close_app,
+        ConfirmDialog(
+            messageRes = R.string.dialog_description_close_app,
             R.string.close,
             R.string.cancel,
-            onClickFirst = {
+            onConfirm = {
                 showExitDialog = false
                 viewModel.raceState.value?.let { race ->
                     viewModel.viewModelScope.launch(viewModel.dispatcher) {
@@ -113,7 +113,7 @@ fun HomeScreen(
                 viewModel.soundUtils.release()
                 activity?.finish()
             },
-            onClickSecond = { showExitDialog = false }
+            onDismiss = { showExitDialog = false }
         )
     }
 

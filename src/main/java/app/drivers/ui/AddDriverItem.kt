@@ -1,6 +1,7 @@
 package app.drivers.ui
 
 import app.data.entity.Driver
+import app.export.SectionTitle
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -40,7 +41,7 @@ public class AddDriverItem(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment     = Alignment.CenterVertically,
             ) {
-                SectionTitle(titleRes = R.string.drivers)
+                SectionTitle(labelRes = R.string.drivers)
                 // Keyed on both state objects, so the same click handler is reused across
                 // recompositions. A new one is built only if a state object is replaced.
                 val onAddClick = remember(selectedDriver, showSheet) {
@@ -56,8 +57,8 @@ public class AddDriverItem(
 
             // These three are rebuilt on every recomposition of this item. Nothing here caches
             // them between passes.
-            val initialDriver = viewModel.upcomingDriver()
-            val startIndex = getSelectedIndex(driverCount)
+            val initialDriver = viewModel.getListItems()
+            val startIndex = driverCount.value
             val saver = SelectedDriverSaver(viewModel, driverCount)
 
             // The chip gets the index from the same count state that the driver rows read.

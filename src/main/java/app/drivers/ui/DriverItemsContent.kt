@@ -1,6 +1,7 @@
 package app.drivers.ui
 
 import app.data.entity.Driver
+import app.export.ListDivider
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.VisibilityThreshold
 import androidx.compose.animation.core.spring
@@ -40,7 +41,7 @@ public class DriverItemsContent(
                 )
             )
         ) {
-            addAlphaSpacer()
+            ListDivider()
             showDriverRow(
                 driver = drv,
                 selectedIndex = getSelectedIndex(countState),

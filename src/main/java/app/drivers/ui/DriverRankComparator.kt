@@ -7,7 +7,7 @@ class DriverRankComparator : Comparator<Driver> {
         a: Driver,
         b: Driver
     ): Int {
-        // Compares carId only. Equal carIds return 0, so a stable sort keeps their order.
-        return compareValues(a.carId, b.carId)
+        // Compares the car id (tpId) only. Equal ids return 0, so a stable sort keeps their order.
+        return compareValues(a.tpId, b.tpId)
     }
 }

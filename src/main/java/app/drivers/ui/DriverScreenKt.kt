@@ -44,10 +44,10 @@ import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.DialogTitle
-import app.ui.LabeledNumberField
-import app.ui.LabeledTextField
+import app.export.IntInputField
+import app.export.StringInputField
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.ui.drivers.viewmodel.DriversViewModel
 import app.data.entity.Driver
@@ -77,10 +77,10 @@ fun showDeleteDialog(name: String, onConfirm: () -> Unit, onDismiss: () -> Unit)
 
 @Composable
 fun DriversScreen() {
-    val viewModel : DriversViewModel = viewModel()
+    val viewModel : DriversViewModel = hiltViewModel()
     val _listDrivers = viewModel.driversFlow.collectAsState(initial = emptyList())
     // The saved list index is read only on first composition and defaults to 0, the all-drivers
-    // view; choosing another list below changes only this state.
+    // view; choosing another list below stores it (SelectedDriverSaver) and changes this state.
     val _selectedDriverListIndex = remember { mutableStateOf(viewModel.sharedPreferences.getInt(viewModel.context.getString(R.string.selected_drivers_list_preference),0))}
     val _selectedDriver  =  remember {mutableStateOf<Driver?>(null)}
     val _showAddDriver = remember { mutableStateOf(false) }
@@ -94,7 +94,7 @@ fun DriversScreen() {
     ) {
         item {
             Row(modifier = Modifier.fillMaxWidth(1.0f), verticalAlignment = Alignment.CenterVertically) {
-                showDriverChip(viewModel.listNames(), _selectedDriverListIndex.value) { _selectedDriverListIndex.value = it }
+                showDriverChip(viewModel.getListItems(), _selectedDriverListIndex.value, SelectedDriverSaver(viewModel, _selectedDriverListIndex))
                 Spacer(Modifier.weight(1.0f))
                 // Clearing the selection makes the editor open empty for a new driver instead of
                 // the last one touched.
@@ -108,13 +108,13 @@ fun DriversScreen() {
             showDriverListHeader()
         }
         // list index 0 shows the drivers of all lists
-        val list = if (_selectedDriverListIndex.value == 0) _drivers.value.sortedBy { it.rank } else  _drivers.value.filter { it.rank == _selectedDriverListIndex.value }.sortedBy{ it.rank  }
+        val list = if (_selectedDriverListIndex.value == 0) _drivers.value.sortedBy { it.list } else  _drivers.value.filter { it.list == _selectedDriverListIndex.value }.sortedBy{ it.list  }
         // Rows are keyed by driver id so each row stays with its driver when the list is
         // refiltered or reordered; duplicate ids would make LazyColumn throw.
-        items(list.size, key = { list[it].id }){ index ->
+        items(list.size, key = { list[it].driverId }){ index ->
             showDriverRow(list[index],
                 _selectedDriverListIndex.value,
-                onCheckedChange = { viewModel.updateDriver(list[index].copy(active = it)) },
+                onCheckedChange = { viewModel.update(list[index].copy(selected = it)) },
                 onDeleteClick = {
                     _selectedDriver.value = list[index]
                     _showDeleteDriver.value = true
@@ -132,14 +132,14 @@ fun DriversScreen() {
         showDriverEditor( viewModel,
                          R.string.add_driver,
                          _selectedDriver.value,
-                         _selectedDriver.value?.rank ?: _selectedDriverListIndex.value) {
+                         _selectedDriver.value?.list ?: _selectedDriverListIndex.value) {
             _showAddDriver.value = false
         }
     }
     // The delete dialog appears only while a driver is selected, even if the flag is set.
     if (_showDeleteDriver.value)
         _selectedDriver.value?.run {
-            showDeleteDialog(description,
+            showDeleteDialog(name,
                 onConfirm = {
                     _showDeleteDriver.value = false
                     viewModel.deleteDriver(this)
@@ -152,12 +152,12 @@ fun DriversScreen() {
 fun showDriverEditor(viewModel: DriversViewModel, titleId : Int, entry : Driver?, count : Int, om: ()->Unit){
     // These values are remembered without a key. They take the driver's values each time the
     // dialog opens, because it leaves composition when closed.
-    val _description = remember { mutableStateOf(entry?.description ?: "") }
-    val _number = remember { mutableStateOf(entry?.number) }
+    val _description = remember { mutableStateOf(entry?.name ?: "") }
+    val _number = remember { mutableStateOf(entry?.tpId) }
     // A new driver starts in the list currently shown; the caller passes that index as count.
-    val _rank = remember { mutableStateOf(entry?.rank ?: count) }
+    val _rank = remember { mutableStateOf(entry?.list ?: count) }
     val _enabledState = viewModel.monitoringEnabled.collectAsState()
-    val _wifiState by viewModel.zalmeNiaState.collectAsState()
+    val _wifiState by viewModel.connectionState.collectAsState()
     val _carCtrl by viewModel.selectedDriver.collectAsState()
     // Only a successful connection counts as connected; every other state disables the scan icon.
     val _connected = _wifiState == ConnectionState.CONNECTION_SUCCESS
@@ -186,16 +186,16 @@ fun showDriverEditor(viewModel: DriversViewModel, titleId : Int, entry : Driver?
         title = { DialogTitle(titleId) },
         text = {
             Column {
-                LabeledTextField(labelId = R.string.name,
-                    value = _description.value,
+                StringInputField(labelRes = R.string.name,
+                    defaultValue = _description.value,
                     imeAction = ImeAction.Next,
                     onValueChange = { _description.value = it })
                 Spacer(Modifier.height(8.dp))
                 Row(modifier = Modifier.fillMaxWidth(1.0f), verticalAlignment = Alignment.CenterVertically) {
                     // a car id received from the lap monitor takes the place of the typed one
-                    LabeledNumberField(modifier = Modifier.weight(1.0f),
-                        labelId = R.string.car_id,
-                        value = _carCtrl ?: _number.value,
+                    IntInputField(modifier = Modifier.weight(1.0f),
+                        labelRes = R.string.car_id,
+                        defaultValue = _carCtrl ?: _number.value,
                         imeAction = ImeAction.Done,
                         onValueChange = { _number.value = it })
                     Spacer(Modifier.width(8.dp))
@@ -203,7 +203,7 @@ fun showDriverEditor(viewModel: DriversViewModel, titleId : Int, entry : Driver?
                         contentDescription = null,
                         modifier = Modifier
                             .size(30.dp)
-                            .clickable(enabled = _connected) { viewModel.setMonitoring(true) },
+                            .clickable(enabled = _connected, onClick = ToggleActiveFilterAction(viewModel)),
                         tint = if (_enabledState.value && _connected) MaterialTheme.colorScheme.primary
                                else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f))
                 }
@@ -214,7 +214,7 @@ fun showDriverEditor(viewModel: DriversViewModel, titleId : Int, entry : Driver?
                     Spacer(Modifier.weight(1.0f))
                     // The chosen chip index becomes the driver's rank, so list index and rank are
                     // the same number.
-                    showDriverChip(viewModel.listNames(), _rank.value) { _rank.value = it }
+                    showDriverChip(viewModel.getListItems(), _rank.value) { _rank.value = it }
                 }
             }
         }
@@ -243,14 +243,14 @@ fun showDriverEditor(viewModel: DriversViewModel, titleId : Int, entry : Driver?
         if (listIndex == 0) {
             // In the all-drivers view the first column shows the list name looked up by rank, so
             // every rank must be a valid index into list_items or this throws.
-            Text(text = stringArrayResource(id = R.array.list_items)[driver.rank], modifier = Modifier.weight(2.0f))
+            Text(text = stringArrayResource(id = R.array.list_items)[driver.list], modifier = Modifier.weight(2.0f))
         } else {
             // Inside a single list the first column is the active checkbox; toggling it saves a
             // copy of the driver with only active changed.
-            Checkbox(checked = driver.active, onCheckedChange = onCheckedChange, modifier = Modifier.weight(2.0f))
+            Checkbox(checked = driver.selected, onCheckedChange = onCheckedChange, modifier = Modifier.weight(2.0f))
         }
-        Text(text = driver.description, modifier = Modifier.weight(6.0f))
-        Text(text = driver.number.toString(), modifier = Modifier.weight(2.0f))
+        Text(text = driver.name, modifier = Modifier.weight(6.0f))
+        Text(text = driver.tpId.toString(), modifier = Modifier.weight(2.0f))
         Icon(painter = painterResource(id = R.drawable.ic_delete),
             contentDescription = stringResource(id = R.string.delete),
             modifier = Modifier

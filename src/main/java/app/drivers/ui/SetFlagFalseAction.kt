@@ -7,6 +7,6 @@ public class SetFlagFalseAction(private val flagState: MutableState<Boolean>) : 
      * Always passes false, so repeated calls never toggle the flag.
      */
     override fun invoke() {
-        flagState.setDetailVisible(false)
+        flagState.value = false
     }
 }

@@ -7,6 +7,6 @@ public class SetFlagTrueAction(private val flagState: MutableState<Boolean>) : (
      * Always passes true, so repeated calls never toggle the flag.
      */
     override fun invoke() {
-        flagState.setDetailVisible(true)
+        flagState.value = true
     }
 }

@@ -48,6 +48,13 @@ import java.util.Date
 import app.race.items.RaceItem as RaceItemModel
 import app.export.ExportDialog
 import app.export.ListDivider
+import app.data.entity.RaceConfig
+import app.state2.RaceType
+
+// The entities' names for what this file reads.
+private val RaceItemModel.startTime get() = race.startTime ?: 0L
+private val RaceConfig.type get() = raceType
+private val RaceType.label get() = labelRes
 
 @Composable
 fun showDeleteConfirmDialog(name: String, onConfirm: () -> Unit, onCancel: () -> Unit) {
@@ -171,7 +178,7 @@ fun HistoryScreen(
     val context = LocalContext.current
     val viewModel: HistoryViewModel = hiltViewModel()
     // Until the flow first emits, races is empty and the "no past race" message shows.
-    val races by viewModel.raceRepository.observeRaces().collectAsState(initial = emptyList())
+    val races by remember { viewModel.raceRepository.observeRaces() }.collectAsState(initial = emptyList())
     val selectionMode = remember { mutableStateOf(false) }
     val dialogVisible = remember { mutableStateOf(false) }
     val selectedItems = remember { mutableStateListOf<RaceItemModel>() }
@@ -186,13 +193,13 @@ fun HistoryScreen(
         races.filter { raceItem ->
             raceItem.configuration.name.contains(searchText.value, true) ||
                     stringResource(raceItem.configuration.type.label).contains(searchText.value, true) ||
-                    raceItem.configuration.notes.contains(
+                    raceItem.configuration.info.contains(
                         searchText.value,
                         true
                     ) ||
                     SimpleDateFormat(stringResource(R.string.date_format)).format(Date(raceItem.startTime))
                         .contains(searchText.value, true) ||
-                    raceItem.racers.map { it.racer.name }.any { it.contains(searchText.value, true) }
+                    raceItem.racers.map { it.driver.name }.any { it.contains(searchText.value, true) }
         }
     } else {
         races
@@ -300,9 +307,9 @@ fun HistoryScreen(
         ExportDialog(
             sharedPreferences = viewModel.sharedPreferences,
             onExport = {
-                viewModel.shareUtils.share(
+                viewModel.shareUtils.exportToFile(
                     context,
-                    viewModel.shareUtils.encode(selectedItems)
+                    viewModel.shareUtils.toText(selectedItems)
                 )
                 dialogVisible.value = false
             },

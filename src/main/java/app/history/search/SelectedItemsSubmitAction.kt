@@ -13,6 +13,6 @@ private class SelectedItemsSubmitAction(
      * The share text is built from the selection as it stands at invoke time, without car data.
      */
     override fun invoke() {
-        onResult(viewModel.shareUtils.createShareText(selectedItems, addCarData = false))
+        onResult(viewModel.shareUtils.toText(selectedItems))
     }
 }

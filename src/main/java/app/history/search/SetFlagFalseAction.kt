@@ -10,3 +10,7 @@ private class SetFlagFalseAction(val flagState: MutableState<Boolean>) : () -> U
         setDialogVisible(flagState, true)
     }
 }
+
+private fun setDialogVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}

@@ -10,3 +10,7 @@ private class SetFlagTrueAction(val flagState: MutableState<Boolean>) : () -> Un
         setSelectionMode(flagState, true)
     }
 }
+
+private fun setSelectionMode(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}

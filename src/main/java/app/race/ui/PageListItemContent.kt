@@ -19,10 +19,10 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.race.common.ListDivider
+import app.export.ListDivider
 import app.race.items.RacerDetailsItem
 import app.race.items.RacerDetailsLapsItem
-import app.race.time.formatTimestamp
+import app.util.NumberFormatter
 import com.prinoto.zalmenia.R
 
 // One lap row of the list; the actions appear while the lap is selected.
@@ -98,7 +98,7 @@ class PageListItemContent(
                 Text(
                     modifier = Modifier
                         .weight(3.0f),
-                    text = formatTimestamp(item.timestampValue),
+                    text = NumberFormatter.format(item.timestampValue),
                     fontFamily = fontFamily
                 )
                 Text(

@@ -2,6 +2,7 @@ package app.race.ui
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -12,7 +13,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -28,7 +33,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.t_2
+import app.race.items.rankRacers
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.Font
@@ -40,17 +45,39 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
 import app.race.items.RaceItem
+import app.race.items.RacerDetailsItem
+import app.race.items.RacerDetailsLapsItem
+import app.data.entity.RaceEntity
+import app.data.entity.Racer
+import app.sharing.RaceShare
+import android.content.Context
 import app.data.entity.RaceConfig
 import app.state2.RaceType
 import app.state2.ServiceState
-import app.ui.common.ExportDialog
-import app.ui.common.ShareRaceDialog
-import app.ui.common.StringInputField
+import app.export.ConfirmDialog
+import app.export.ExportDialog
+import app.export.StringInputField
 import app.util.NumberFormatter
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.ui.race.viewmodel.RaceViewModel
+import common.cardScrollModifier
+import common.rememberCardScrollState
+import app.race.ui.RaceContent as RacerDetails
+import app.race.ui.racerList as RacerList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+// The entities' names for what this screen reads.
+private val RaceItem.config get() = configuration
+private val RaceConfig.type get() = raceType
+private val RaceConfig.isTimed get() = endWithDuration
+private val RaceEntity.id get() = raceId
+private val Racer.id get() = racerId
+private fun RaceItem.totalDuration() = configuredRank.toLong()
+private fun RaceItem.extraTime() = primaryLapCount.toLong()
+private fun RaceItem.startTime() = race.startTime ?: 0L
+private fun RaceShare.export(races: List<RaceItem>) = toText(races)
+private fun RaceShare.share(context: Context, text: String) = exportToFile(context, text)
 
 // =========================
 // Edit race dialog
@@ -83,15 +110,15 @@ fun EditRaceDialog(
         text = {
             Column {
                 StringInputField(
-                    label = R.string.race_name,
-                    value = name,
+                    labelRes = R.string.race_name,
+                    defaultValue = name,
                     imeAction = ImeAction.Next,
                     onValueChange = { name = it }
                 )
                 Spacer(Modifier.height(8.dp))
                 StringInputField(
-                    label = R.string.race_info,
-                    value = info,
+                    labelRes = R.string.race_info,
+                    defaultValue = info,
                     maxLines = 5,
                     onValueChange = { info = it }
                 )
@@ -163,15 +190,15 @@ fun RaceScreen(
     // The driver is collected only while a racer is selected; with no selection it is null and the
     // title falls back to the race name.
     val driver = if (selectedRacer != null) {
-        viewModel.driverRepository.getDriver(selectedRacer.driverId).collectAsState(initial = null).value
+        remember(selectedRacer.driverId) { viewModel.driverRepository.getDriver(selectedRacer.driverId) }.collectAsState(initial = null).value
     } else {
         null
     }
 
     // Nothing is drawn until the first race emission arrives.
-    val race = viewModel.raceRepository.getRace(raceId).collectAsState(initial = null).value
+    val race = remember(raceId) { viewModel.raceRepository.getRaceFlow(raceId) }.collectAsState(initial = null).value
     if (race != null) {
-        val racers = t_2.C(viewModel.racerRepository, viewModel.preferences, race)
+        val racers = rankRacers(context, viewModel.preferences, race)
         val state = race.race.state
         // Back is intercepted only before the race runs, or while a practice race is starting; the
         // race is cancelled before the screen is left.
@@ -188,9 +215,11 @@ fun RaceScreen(
             // Top bar for the current race state, chosen by its ordinal
             when (race.race.state.ordinal) {
                 0 -> {
-                    // Runs during composition, so it is called again on every recomposition while
-                    // the race stays in this state.
-                    viewModel.raceRepository.prepareRace(race)
+                    // Once when the race opens: it becomes the current race and its countdown starts.
+                    LaunchedEffect(raceId) {
+                        viewModel.raceRepository.loadRace(raceId)
+                        viewModel.raceRepository.prepareRace(race)
+                    }
                     StartingTopBarView(
                         viewModel = viewModel,
                         title = title,
@@ -266,10 +295,10 @@ fun RaceScreen(
         }
 
         if (openShareDialog) {
-            ShareRaceDialog(
-                preferences = viewModel.preferences,
-                onConfirm = {
-                    val text = viewModel.raceExporter.export(t_2.F(race))
+            ExportDialog(
+                sharedPreferences = viewModel.preferences,
+                onExport = {
+                    val text = viewModel.raceExporter.export(listOf(race))
                     viewModel.raceExporter.share(context, text)
                     openShareDialog = false
                 },
@@ -414,10 +443,10 @@ fun RunningTopBarView(
     )
 
     if (showProgress) {
-        ExportDialog(
-            title = R.string.dialog_description_stop_race,
-            confirm = R.string.stop_race,
-            dismiss = R.string.cancel,
+        ConfirmDialog(
+            messageRes = R.string.dialog_description_stop_race,
+            confirmRes = R.string.stop_race,
+            dismissRes = R.string.cancel,
             onConfirm = { viewModel.raceRepository.stopRace(item.race.id) },
             onDismiss = { showProgress = false }
         )
@@ -441,7 +470,6 @@ fun StartingTopBarView(
     val color: Color
     if (item.config.type == RaceType.PRACTICE) {
         color = MaterialTheme.colorScheme.onBackground
-        text = "0:00"
         // Blinks the zero time while waiting for the practice start
         LaunchedEffect(Unit) {
             // Keyed on Unit, this loop starts once when the practice branch enters composition and
@@ -491,4 +519,174 @@ fun LastLapTopBarView(
         buttonText = stringResource(R.string.stop_race),
         onStop = { viewModel.raceRepository.stopRace(item.race.id) }
     )
+}
+
+/**
+ * Used as the card corner radius in dp.
+ */
+const val itemSpacing = 30f
+const val smallGap = 4f
+
+@Composable
+fun RaceContent(
+    viewModel: RaceViewModel,
+    raceItem: RaceItem,
+    racerDetailsItem: RacerDetailsItem
+) {
+    // Back clears the selected race in the view model instead of leaving the screen directly.
+    BackHandler {
+        viewModel.selectedRace.value = null
+    }
+
+    // Plain remember, so the selection is lost on configuration change. Every action handler
+    // resets it to null, so no row stays selected afterwards.
+    val selectedLap = remember {
+        mutableStateOf<RacerDetailsLapsItem?>(null)
+    }
+
+
+    LazyColumn {
+        // The three cards and the header share one lazy item, so they scroll as a single block
+        // above the lap rows.
+        item {
+            Column {
+                RacerInfoCard(racerDetailsItem)
+                Spacer(modifier = Modifier.height(smallGap.dp))
+                RacerTimesCard(racerDetailsItem)
+                Spacer(modifier = Modifier.height(smallGap.dp))
+                RacerStatsCard(racerDetailsItem)
+                Spacer(modifier = Modifier.height(smallGap.dp))
+                RaceStatsHeader()
+            }
+        }
+        // Read once per rebuild of the list content, so every row compares against the same
+        // selected lap. Writing selectedLap rebuilds all rows.
+        val selected = selectedLap.value
+        // Rows are indexed by position. With no laps, only the cards and header show.
+        items(racerDetailsItem.laps.size) { lapNumber ->
+            PageListItemContent(
+                racerDetailsItem,
+                selected,
+                onSelect = { lapSelected ->
+                    selectedLap.value = lapSelected
+                },
+                onIgnore = { lapSelected ->
+                    viewModel.viewModelScope.launch(viewModel.ioDispatcher) {
+                        // fetchRace runs on ioDispatcher while launchRace below runs right away,
+                        // so launchRace does not wait for the fetch to finish.
+                        viewModel.fetchRace(raceItem.raceId)
+                    }
+                    viewModel.launchRace(
+                        raceItem, racerDetailsItem, lapSelected, 2)
+                    selectedLap.value = null
+                },
+                onRemove = { lapSelected ->
+                    viewModel.viewModelScope.launch(viewModel.ioDispatcher) {
+                        // Same order as onIgnore. Only the last argument to launchRace differs (4
+                        // instead of 2).
+                        viewModel.fetchRace(raceItem.raceId)
+                    }
+                    viewModel.launchRace(
+                        raceItem, racerDetailsItem, lapSelected, 4)
+
+                    selectedLap.value = null
+                },
+                onSplit = { lapSelected ->
+                    viewModel.openLap(raceItem, racerDetailsItem, lapSelected)
+                    selectedLap.value = null
+                },
+            ).invoke(this, lapNumber)
+        }
+
+    }
+
+}
+
+@Composable
+fun RacerInfoCard(racer: RacerDetailsItem) {
+
+    // Each card calls rememberCardScrollState itself, so the three cards hold separate state.
+    Row(modifier = cardScrollModifier(rememberCardScrollState())) {
+        Card(
+            modifier = Modifier
+                .padding(horizontal = 8.dp),
+            shape = RoundedCornerShape(itemSpacing.dp),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.6f)),
+            colors = CardDefaults.cardColors(
+                containerColor = MaterialTheme.colorScheme.surface)
+
+            ) {
+            Column(
+                modifier = Modifier
+                    .padding(8.dp)) {
+                RacerCardContent(racer)(this)
+            }
+        }
+    }
+}
+
+@Composable
+fun RacerTimesCard(racer: RacerDetailsItem) {
+
+    Row(modifier = cardScrollModifier(rememberCardScrollState())) {
+        Card(
+            modifier = Modifier
+                .padding(horizontal = 8.dp),
+            shape = RoundedCornerShape(itemSpacing.dp),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.6f)),
+            colors = CardDefaults.cardColors(
+                containerColor = MaterialTheme.colorScheme.surface)
+
+        ) {
+            Column(
+                modifier = Modifier
+                    .padding(8.dp)) {
+                RacerTimesContent(racer)
+            }
+        }
+    }
+}
+
+@Composable
+fun RacerStatsCard(racer: RacerDetailsItem) {
+
+    Row(modifier = cardScrollModifier(rememberCardScrollState())) {
+        Card(
+            modifier = Modifier
+                .padding(horizontal = 8.dp),
+            shape = RoundedCornerShape(itemSpacing.dp),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.6f)),
+            colors = CardDefaults.cardColors(
+                containerColor = MaterialTheme.colorScheme.surface)
+
+        ) {
+            Column(
+                modifier = Modifier
+                    .padding(8.dp)) {
+                RacerStatsContent(racer)
+            }
+        }
+    }
+}
+
+@Composable
+fun RaceStatsHeader() {
+    // Weights 1:3:3:3 split the width into tenths. On a 400dp screen minus 32dp padding, the
+    // number column gets 36.8dp and each other column 110.4dp.
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(16.dp)
+    ) {
+        Text(
+            stringResource(R.string.number),
+            modifier = Modifier.weight(1f),
+            color = MaterialTheme.colorScheme.onSurface)
+        Text(stringResource(R.string.timestamp),
+            modifier = Modifier.weight(3f))
+        Text(
+            stringResource(R.string.duration),
+            modifier = Modifier.weight(3f))
+        Text(
+            stringResource(R.string.speed),
+            modifier = Modifier.weight(3f))
+    }
 }

@@ -27,8 +27,8 @@ internal class RaceSubmitHandler(
         viewModel.launchRace(
             raceItem,
             racerDetailsItem,
-            currentLap = racerDetailsLapsItem,
-            lane = 5
+            lap = racerDetailsLapsItem,
+            startingLap = 5
         )
         // The state is cleared right after launchRace returns, whether or not the update has
         // completed.

@@ -71,3 +71,35 @@ internal class RacerCardContent(private val racer: RacerDetailsItem) {
         }
     }
 }
+
+internal val statPadding = 8.dp
+internal val statMinWidth = 64.dp
+
+/** The best lap's number, the best three laps in a row and the spread of the lap times. */
+@Composable
+fun RacerTimesContent(racer: RacerDetailsItem) = RacerStatRow(
+    R.string.best, R.string.lap to racer.bestLap, R.string.best_three_laps to racer.bestThreeLaps,
+    R.string.std_deviation to racer.std
+)
+
+/** At the average pace: the laps done when a timed race ends, or the time its laps take; and how even the laps are. */
+@Composable
+fun RacerStatsContent(racer: RacerDetailsItem) = RacerStatRow(
+    R.string.forecast, R.string.laps to racer.forecastLaps, R.string.time to racer.forecastTime,
+    R.string.consistency to racer.consistency
+)
+
+// RacerCardContent's layout: a bold label, then a caption over a value per column.
+@Composable
+private fun RacerStatRow(label: Int, vararg stats: Pair<Int, String>) {
+    Row(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
+        Text(text = stringResource(label), modifier = Modifier.padding(end = statPadding), fontWeight = FontWeight.Bold)
+        Spacer(modifier = Modifier.width(8.dp))
+        for ((caption, value) in stats) {
+            Column(modifier = Modifier.widthIn(min = statMinWidth).padding(horizontal = statPadding)) {
+                Text(text = stringResource(caption), style = MaterialTheme.typography.caption)
+                Text(text = value, fontWeight = FontWeight.Bold, fontFamily = FontFamily(Font(R.raw.fragmentmono_regular)))
+            }
+        }
+    }
+}

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.race.items.RacerDetailsItem
 import app.data.entity.Racer
-import app.race.widgets.timeText
+import app.export.FadingText
 import com.prinoto.zalmenia.R
 
 @Composable
@@ -159,7 +159,7 @@ fun lapItem(item: RacerDetailsItem, isTablet: Boolean, isLandscape: Boolean, onC
                     style = MaterialTheme.typography.body2
                 )
             }
-            timeText(Modifier.weight(0.5f), item.time, fontFamily = fragmentMono)
+            FadingText(Modifier.weight(0.5f), item.time, fontFamily = fragmentMono)
         }
         Spacer(modifier = Modifier.width(4.dp))
         Column(modifier = Modifier.weight(1.7f).fillMaxHeight()) {
@@ -170,7 +170,7 @@ fun lapItem(item: RacerDetailsItem, isTablet: Boolean, isLandscape: Boolean, onC
                     style = MaterialTheme.typography.caption
                 )
             }
-            timeText(Modifier.weight(0.5f), item.last, fontFamily = fragmentMono)
+            FadingText(Modifier.weight(0.5f), item.last, fontFamily = fragmentMono)
         }
         Spacer(modifier = Modifier.width(4.dp))
         Column(modifier = Modifier.weight(1.7f).fillMaxHeight()) {
@@ -181,7 +181,7 @@ fun lapItem(item: RacerDetailsItem, isTablet: Boolean, isLandscape: Boolean, onC
                     style = MaterialTheme.typography.caption
                 )
             }
-            timeText(Modifier.weight(0.5f), item.best, fontFamily = fragmentMono)
+            FadingText(Modifier.weight(0.5f), item.best, fontFamily = fragmentMono)
         }
         // The average column shows on landscape phones and on all tablets. Any change here must
         // also change the counts in statsRow.
@@ -195,7 +195,7 @@ fun lapItem(item: RacerDetailsItem, isTablet: Boolean, isLandscape: Boolean, onC
                         style = MaterialTheme.typography.caption
                     )
                 }
-                timeText(Modifier.weight(0.5f), item.avgLap, fontFamily = fragmentMono)
+                FadingText(Modifier.weight(0.5f), item.avgLap, fontFamily = fragmentMono)
             }
         }
         // Top-five and top-ten averages are for tablets only, in both orientations.
@@ -209,7 +209,7 @@ fun lapItem(item: RacerDetailsItem, isTablet: Boolean, isLandscape: Boolean, onC
                         style = MaterialTheme.typography.caption
                     )
                 }
-                timeText(Modifier.weight(0.5f), item.avgTopFive, fontFamily = fragmentMono)
+                FadingText(Modifier.weight(0.5f), item.avgTopFive, fontFamily = fragmentMono)
             }
             Spacer(modifier = Modifier.width(4.dp))
             Column(modifier = Modifier.weight(1.7f).fillMaxHeight()) {
@@ -220,7 +220,7 @@ fun lapItem(item: RacerDetailsItem, isTablet: Boolean, isLandscape: Boolean, onC
                         style = MaterialTheme.typography.caption
                     )
                 }
-                timeText(Modifier.weight(0.5f), item.avgTopTen, fontFamily = fragmentMono)
+                FadingText(Modifier.weight(0.5f), item.avgTopTen, fontFamily = fragmentMono)
             }
         }
         // Speed is added only on a tablet in landscape, which makes 6 stat columns.
@@ -234,7 +234,7 @@ fun lapItem(item: RacerDetailsItem, isTablet: Boolean, isLandscape: Boolean, onC
                         style = MaterialTheme.typography.caption
                     )
                 }
-                timeText(Modifier.weight(0.5f), item.speed, fontFamily = fragmentMono)
+                FadingText(Modifier.weight(0.5f), item.speed, fontFamily = fragmentMono)
             }
         }
         Spacer(modifier = Modifier.width(8.dp))

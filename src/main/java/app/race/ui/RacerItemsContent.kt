@@ -18,9 +18,9 @@ internal class RacerItemsContent(
         val racer = items[index]
         // A new click action is built for each row on every composition.
         lapItem(
-            racer = racer,
-            edit = edit,
-            remove = remove,
+            item = racer,
+            isTablet = edit,
+            isLandscape = remove,
             onClick = DetailsClickAction(launchProfile, racer)
         )
     }

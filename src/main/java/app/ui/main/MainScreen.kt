@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -28,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.rememberNavController
 import app.state2.ConnectionState
-import app.export.ExportDialog
+import app.export.ConfirmDialog
 import app.zalmenia.di.AppNavHost
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.ui.main.viewmodel.MainViewModel
@@ -63,14 +64,15 @@ fun checkBleSupport() {
         )
     } ?: run {
         // No Bluetooth adapter: the app cannot work, so close the activity on dismiss
-        ExportDialog(
-            headline = R.string.dialog_description_ble_not_supported,
-            cancelHeadline = R.string.cancel,
+        ConfirmDialog(
+            messageRes = R.string.dialog_description_ble_not_supported,
+            dismissRes = R.string.cancel,
             onDismiss = { (context as? Activity)?.finish() }
         )
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun showContent(viewModel: MainViewModel) {
     // Collecting as state recomposes the bar whenever the connection or battery state changes.

@@ -8,6 +8,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ViewModelComponent
 import app.analytics.AnalyticsTracker
 import app.ble.BleServiceStarter
 import app.bluetooth.BluetoothDataSource
@@ -43,6 +45,7 @@ import app.livesocket.ConnectionManager
 import app.livesocket.SocketClient
 import app.livesocket.SocketFactory
 import app.livesocket.UrlPatterns
+import app.livesocket.namespaces
 import app.compose.saveable.ApplicationModule
 import app.notify.AppNotification
 import app.notify.NotificationChannelHelper
@@ -207,10 +210,12 @@ class AppComponent(
 
     class ServiceComponentBuilder(val component: AppComponent) :
         ServiceComponentBuilderType {
+        override fun build(): ServiceInjectorBase = ServiceInjector(component)
     }
 
     class ActivityRetainedComponentBuilder(val component: AppComponent) :
         ActivityRetainedComponentBuilderType {
+        override fun build(): ActivityRetainedBase = ActivityRetainedComponentImpl(component)
     }
 
     /**
@@ -274,7 +279,7 @@ class AppComponent(
         class ActivityRetainedBuilderProvider<T : Any> : Provider<T> {
             @Suppress("unchecked_cast")
             override fun get(): T? {
-                return dagger.hilt.android.internal.managers.c_2.d_2() as T?
+                return dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl() as T?
             }
         }
 
@@ -849,6 +854,7 @@ class AppComponent(
         val activityRetainedComponent: ActivityRetainedComponentImpl
     ) : ActivityComponentBuilderType {
         var activity: Activity? = null
+        override fun build(): ActivityComponentBase = ActivityComponentImpl(component, activityRetainedComponent)
     }
 
     class ViewModelComponentBuilder(
@@ -859,6 +865,9 @@ class AppComponent(
          * savedStateHandle starts as null and holds nothing until it is assigned.
          */
         var savedStateHandle: SavedStateHandle? = null
+        override fun savedStateHandle(handle: SavedStateHandle) = apply { savedStateHandle = handle }
+        override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = this
+        override fun build(): ViewModelComponent = ViewModelComponentImpl(component, activityRetainedComponent)
     }
 
     /**
@@ -985,7 +994,8 @@ class AppComponent(
                         component.driverDao.get(),
                         component.preferences.get(),
                         component.settingsStore.get(),
-                        component.settingsRepository.get()
+                        component.settingsRepository.get(),
+                        component.configDao.get()
                     ) as T?
                 }
 

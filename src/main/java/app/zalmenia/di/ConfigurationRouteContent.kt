@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.configuration.ConfigurationContent
+import app.configuration.ConfigurationScreen
 
 class ConfigurationRouteContent(
     private val actions: AppNavActions,
@@ -17,11 +17,11 @@ class ConfigurationRouteContent(
         // false.
         val canStartRace = entry.arguments?.getString("canStartRace").toBoolean()
 
-        ConfigurationContent(
+        ConfigurationScreen(
             canStartRace,
             { raceId ->
-                navHost.m()
-                // navHost.m() runs first. Races started from here always allow a new race.
+                navHost.popBackStack()
+                // popBackStack() runs first. Races started from here always allow a new race.
                 actions.race(raceId, true)
             },
             remember(actions) { { actions.drivers() } }

@@ -22,8 +22,8 @@ class ConfigurationScreenContent(private val actions: AppNavActions) : @Composab
             onCanStartTrue,
             onRaceIdChanged,
             onCanStartFalse,
-            onSettingsOpened,
-            onHistoryOpened
+            onHistoryOpened,
+            onSettingsOpened
         )
     }
 }

@@ -14,20 +14,20 @@ fun AppNavHost(
     navController: NavHostController = rememberNavController(),
     startDestination: String = "home",
 ) {
-    // Keyed on navController, so one repository lives across recompositions and a new one is built
-    // only when the controller changes.
-    val holder = remember(navController) { ZalmeNiaRepository(navController) }
+    // Keyed on navController, so one set of actions lives across recompositions and a new one is
+    // built only when the controller changes.
+    val holder = remember(navController) { AppNavActions(navController) }
 
     NavHost(navController = navController, startDestination = startDestination) {
         composable("home") {
-            ConfigurationScreenContent(holder = holder)
+            ConfigurationScreenContent(holder)(it)
         }
 
         composable(
             route = "configuration/{canStartRace}",
             arguments = listOf(navArgument("canStartRace") { type = NavType.StringType }),
         ) {
-            ConfigurationRouteContent(holder = holder, navController = navController)
+            ConfigurationRouteContent(holder, navController)(it)
         }
 
         // Typed arguments: a route whose raceId segment is not a number, or whose flag is not a
@@ -39,19 +39,19 @@ fun AppNavHost(
                 navArgument("canStartNewRace") { type = NavType.BoolType },
             ),
         ) {
-            RaceRouteContent(navController = navController, holder = holder)
+            RaceRouteContent(navController, holder)(it)
         }
 
         composable("history") {
-            RaceActionsContent(holder = holder)
+            RaceActionsContent(holder)(it)
         }
 
         composable("settings") {
-            UpdateScreenContent(holder = holder)
+            UpdateScreenContent(holder)(it)
         }
 
         composable("drivers") {
-            DriversScreenContent()
+            RouteComposables.driversComposable(it)
         }
 
         // The json value fills one path segment, so it must be URI-encoded; an unencoded slash
@@ -60,11 +60,11 @@ fun AppNavHost(
             route = "webview/{json}",
             arguments = listOf(navArgument("json") { type = NavType.StringType }),
         ) {
-            ClassificationRouteContent()
+            RouteComposables.webViewComposable(it)
         }
 
         composable("update") {
-            RaceNavigationAction(navController = navController)
+            RaceNavigationAction(navController)(it)
         }
     }
 }

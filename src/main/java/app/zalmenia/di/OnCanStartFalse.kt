@@ -1,7 +1,7 @@
 package app.zalmenia.di
 
 /** Opens the configuration screen without starting a race. */
-class OnCanStartFalse(@JvmField val holder: ZalmeNiaRepository) : () -> Unit {
+class OnCanStartFalse(@JvmField val holder: AppNavActions) : () -> Unit {
     override fun invoke() {
         holder.configuration(false)
     }

@@ -1,7 +1,7 @@
 package app.zalmenia.di
 
 /** Opens the configuration screen with starting a race allowed. */
-class OnCanStartTrue(@JvmField val holder: ZalmeNiaRepository) : () -> Unit {
+class OnCanStartTrue(@JvmField val holder: AppNavActions) : () -> Unit {
     /**
      * Always passes true; OnCanStartFalse is the same call with false.
      */

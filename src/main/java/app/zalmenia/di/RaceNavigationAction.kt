@@ -3,17 +3,17 @@ package app.zalmenia.di
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.ui.UpdateContent
+import app.ui.UpdateScreen
 
 /**
- * Shows UpdateContent and ignores the entry's arguments.
+ * Shows UpdateScreen and ignores the entry's arguments.
  */
 class RaceNavigationAction(private val navHost: NavHostController) : @Composable (NavBackStackEntry) -> Unit {
 
     @Composable
     override fun invoke(entry: NavBackStackEntry) {
-        // Up only calls navHost.m().
-        val onUpSelected: () -> Unit = { navHost.m() }
-        UpdateContent(onUpSelected)
+        // Up only pops the back stack.
+        val onUpSelected: () -> Unit = { navHost.popBackStack() }
+        UpdateScreen(onUpSelected)
     }
 }

@@ -24,12 +24,12 @@ class RaceRouteContent(
                 raceId,
                 canStartNewRace,
                 {
-                    // navHost.m() runs before the configuration route opens, with canStartRace
+                    // popBackStack() runs before the configuration route opens, with canStartRace
                     // true.
-                    navHost.m()
+                    navHost.popBackStack()
                     actions.configuration(true)
                 },
-                { navHost.m() }
+                { navHost.popBackStack() }
             )
         }
     }

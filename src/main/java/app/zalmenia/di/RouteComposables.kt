@@ -13,6 +13,6 @@ object RouteComposables {
      * The json argument is null when the entry has no arguments or no "json" key.
      */
     val webViewComposable: @Composable (NavBackStackEntry) -> Unit = { entry ->
-        WebViewScreen(json = entry.arguments?.getString("json"))
+        WebViewScreen(postData = entry.arguments?.getString("json"))
     }
 }

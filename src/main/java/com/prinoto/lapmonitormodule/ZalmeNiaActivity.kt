@@ -8,23 +8,40 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.graphics.luminance
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelProvider
 import app.data.dao.ConfigDao
 import app.data.dao.DriverDao
 import app.data.dao.DriverDao2
 import app.data.dao.HistoryDao
 import app.data.dao.RacerDao
-import app.ui.main.MainScreen
+import app.ui.main.checkBleSupport
 import app.ui.theme.ZalmeNiaTheme
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Inject
 import zalmenia.repository.ZalmeNiaRepository
 
 @AndroidEntryPoint
-class ZalmeNiaActivity : ComponentActivity() {
+class ZalmeNiaActivity : ComponentActivity(), GeneratedComponentManager<Any> {
+
+    /**
+     * This activity's component, from the application's AppComponent. Hilt's ViewModel factories
+     * (hiltViewModel(), and viewModel() through defaultViewModelProviderFactory) look it up here.
+     */
+    private val activityComponent by lazy {
+        (application as ZalmeNiaApplication).component.activityRetainedComponentBuilder().build()
+            .activityComponentBuilder().build()
+    }
+
+    override fun generatedComponent(): Any = activityComponent
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     @Inject
     lateinit var appUpdateStore: ConfigDao
@@ -51,6 +68,7 @@ class ZalmeNiaActivity : ComponentActivity() {
         const val DEFAULT_STATE = 0
     }
     override fun onCreate(savedInstanceState: Bundle?) {
+        activityComponent.injectZalmeNiaActivity(this)
         super.onCreate(savedInstanceState)
 
         val appUpdateManager = AppUpdateManagerFactory.create(this)
@@ -84,7 +102,7 @@ class ZalmeNiaActivity : ComponentActivity() {
                     darkIcons = statusBarColor.luminance() > 0.5f
                 )
 
-                MainScreen()
+                checkBleSupport()
             }
         }
     }

@@ -3,7 +3,8 @@ package com.prinoto.lapmonitormodule.repository
 import android.content.Intent
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
-import app.device.DeviceInfo
+import app.ble.BleForegroundService
+import app.bluetooth.DiscoveredDevice
 import app.sharing.SocketManager
 import app.uart.GattClient
 import app.uart.UartMessage
@@ -13,7 +14,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import zalmenia.repository.BaseZalmeNiaService
 import zalmenia.repository.ZalmeNiaRepository
 import zalmenia.repository.StartCoroutine
 import zalmenia.repository.StartZalmeNiaLambda
@@ -22,25 +22,25 @@ import zalmenia.repository.StartZalmeNiaLambda
  * Keeps the connection to the lap monitor device open and hands the packets
  * it receives to [ZalmeNiaRepository].
  */
-class ZalmeNiaService : BaseZalmeNiaService() {
+class ZalmeNiaService : BleForegroundService() {
     @Inject
-    lateinit var repository: ZalmeNiaRepository
+    lateinit var zalmeNiaRepository: ZalmeNiaRepository
     @Inject
-    lateinit var socketUtils: SocketManager
+    lateinit var socketManager: SocketManager
     private var collectJob: Job? = null
 
     override fun onCreate() {
         super.onCreate()
         // The socket connects before the room is created, once per service instance; onDestroy
         // disconnects it.
-        socketUtils.connect()
-        socketUtils.createRoom()
+        socketManager.connect()
+        socketManager.createRoom()
     }
 
     override fun onDestroy() {
         // Local cleanup runs first and super.onDestroy last.
         collectJob?.cancel()
-        socketUtils.disconnect()
+        socketManager.disconnect()
         super.onDestroy()
     }
 
@@ -55,21 +55,21 @@ class ZalmeNiaService : BaseZalmeNiaService() {
         super.onStartCommand(intent, flags, startId)
         // Throws if the service is started without an intent or without the "device-data" extra.
         // START_REDELIVER_INTENT hands the same intent back after a restart.
-        val device = intent!!.getParcelableExtra<DeviceInfo>("device-data")!!
+        val device = intent!!.getParcelableExtra<DiscoveredDevice>("device-data")!!
         lifecycleScope.apply {
-            val pref = repository.sharedPreferences
+            val pref = zalmeNiaRepository.sharedPreferences
             pref.edit(){
-                putString(repository.context.getString(R.string.last_connected_device_preference), device.address)
+                putString(zalmeNiaRepository.context.getString(R.string.last_connected_device_preference), device.address)
             }
-            val stateHolder = GattClient(repository.context, this, null)
-            repository.bleManager = stateHolder
-            stateHolder.stateHolder.flow.onEach(StartCoroutine(repository)).launchIn(this)
-            launch(block = StartZalmeNiaLambda(repository,stateHolder, device))
+            val stateHolder = GattClient(zalmeNiaRepository.context, this, null)
+            zalmeNiaRepository.gattClient = stateHolder
+            stateHolder.stateHolder.state.onEach { StartCoroutine(zalmeNiaRepository)(it) }.launchIn(this)
+            launch { StartZalmeNiaLambda(zalmeNiaRepository,stateHolder, device)() }
 
             // Each start command launches a new collector and overwrites collectJob, so only the
             // latest one is cancelled explicitly in onDestroy.
             collectJob = launch {
-                repository.connectionStatus.collect(PacketBatchCollector(this@ZalmeNiaService))
+                zalmeNiaRepository.bleConnectionState.collect(PacketBatchCollector(this@ZalmeNiaService))
             }
         }
         return START_REDELIVER_INTENT

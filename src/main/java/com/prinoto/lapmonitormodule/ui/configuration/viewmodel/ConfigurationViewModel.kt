@@ -5,12 +5,20 @@ import android.content.SharedPreferences
 import android.util.Log
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.data.entity.Driver
 import app.data.entity.RaceConfig
+import app.data.entity.RaceEntity
+import app.data.entity.Racer
+import app.state2.ServiceState
 import com.google.gson.Gson
 import com.prinoto.zalmenia.R
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.random.Random
 import zalmenia.repository.ConfigRepository
 import zalmenia.repository.EventRepository
 import zalmenia.repository.HistoryRepository
@@ -18,7 +26,7 @@ import zalmenia.repository.RaceRepository
 import zalmenia.repository.RacerStore
 
 class ConfigurationViewModel(
-    private val context: Context,
+    val context: Context,
     private val ioDispatcher: CoroutineDispatcher,
     private val mainDispatcher: CoroutineDispatcher,
     private val driverRepository: EventRepository,
@@ -75,5 +83,29 @@ class ConfigurationViewModel(
     }
 
     private var pending = false
+
+    /**
+     * Stores the edited configuration, a race on it and one racer per selected driver on
+     * ioDispatcher, then calls onStarted with the race id on mainDispatcher. A second call while
+     * one is under way does nothing.
+     */
+    fun startRace(onStarted: (Long) -> Unit) {
+        if (pending) return
+        pending = true
+        viewModelScope.launch(ioDispatcher) {
+            val configId = configurationRepository.configurationDao.insertAndReturnId(configState.value)
+            // raceUUID is the 10-byte code the lap monitor echoes in its packets
+            val race = RaceEntity(state = ServiceState.INITIALIZED, configurationId = configId, lastRacerId = null, lastSeqNumber = null)
+                .also { it.raceUUID = Random.nextBytes(10) }
+            val raceId = raceRepository.raceDao.insertRace(race)
+            for (driver in setupSelectedDriversFlow().first()) {
+                racerRepository.racerDao.insertRacer(Racer(driver.driverId, raceId, driver.tpId))
+            }
+            withContext(mainDispatcher) {
+                pending = false
+                onStarted(raceId)
+            }
+        }
+    }
 
 }

@@ -13,22 +13,23 @@ import app.state2.ServiceState
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlin.random.Random
 import zalmenia.repository.EventRepository
-import repository.LapMonitorRepository
+import zalmenia.repository.ZalmeNiaRepository
 import app.sharing.SoundUtils
 
 class DriversViewModel(
-    private val context: Context,
-    private val ioDispatcher: CoroutineDispatcher,
+    val context: Context,
+    val ioDispatcher: CoroutineDispatcher,
     private val driverRepository: EventRepository,
-    private val zalmeNiaRepository: LapMonitorRepository,
+    private val zalmeNiaRepository: ZalmeNiaRepository,
     private val soundUtils: SoundUtils,
-    private val sharedPreferences: SharedPreferences
+    val sharedPreferences: SharedPreferences
 ) : ViewModel() {
     val connectionState = zalmeNiaRepository.connectionState
     val driversFlow = driverRepository.allDrivers
-    private val selectedDriver = (MutableStateFlow<Int?>(null))
-    private var monitoringEnabled = (MutableStateFlow(false))
+    val selectedDriver = (MutableStateFlow<Int?>(null))
+    val monitoringEnabled = (MutableStateFlow(false))
 
 
     init {
@@ -50,7 +51,10 @@ class DriversViewModel(
      */
     fun setMonitoring(enabled: Boolean) {
         if (enabled) {
-            val item = RaceItem(RaceEntity(state = ServiceState.INITIALIZED, configurationId = -1L, lastRacerId = null, lastSeqNumber = null), RaceConfig(duration = 1800000, endLapTime = 1000), emptyList())
+            // buildStatusPacket sends the race's 10-byte code, so this stand-in race needs one too
+            val race = RaceEntity(state = ServiceState.INITIALIZED, configurationId = -1L, lastRacerId = null, lastSeqNumber = null)
+                .also { it.raceUUID = Random.nextBytes(10) }
+            val item = RaceItem(race, RaceConfig(duration = 1800000, endLapTime = 1000), emptyList())
             zalmeNiaRepository.sendBytes(zalmeNiaRepository.buildStatusPacket(item))
         } else {
             // resets the selected driver
@@ -72,4 +76,24 @@ class DriversViewModel(
     fun update(driver: Driver) = viewModelScope.launch(ioDispatcher) {
         driverRepository.driverDao.update(driver)
     }
+
+    /**
+     * Monitoring goes off first. A null number stores nothing; a new driver is added active in
+     * list rank, an existing one gets the name, number and list.
+     */
+    fun saveDriver(entry: Driver?, name: String, number: Int?, rank: Int) {
+        setMonitoring(false)
+        val tpId = number ?: return
+        if (entry == null) {
+            val newDriver = Driver(name = name, tpId = tpId, selected = true, list = rank)
+            viewModelScope.launch(ioDispatcher) { addDriverRoutine(newDriver) }
+        } else {
+            update(entry.copy(name = name, tpId = tpId, list = rank))
+        }
+    }
+
+    suspend fun addDriverRoutine(driver: Driver) = driverRepository.driverDao.insert(driver)
+
+    /** The driver stays in the table, flagged removed, which every driver list leaves out. */
+    fun deleteDriver(driver: Driver) = update(driver.copy(removed = true))
 }

@@ -1,23 +1,26 @@
 package com.prinoto.lapmonitormodule.ui.home.viewmodel
 
 import android.os.ParcelUuid
+import app.scanner.DevicesState
+import app.scanner.Success
+import app.uart.GattClient
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class DeviceListFilter(
-    val downstream: FlowCollector<fe.a_2>,
+    val downstream: FlowCollector<DevicesState>,
     val model: HomeViewModel
-) : FlowCollector<fe.a_2> {
-  override  suspend fun emit(value: fe.a_2) {
-        // Only the fe.h_2 case is filtered. Any other value passes through unchanged.
-        val devices = when (val devices = value.b) {
-            is fe.h_2 -> {
-                val scanRecord = devices.a.filter {
+) : FlowCollector<DevicesState> {
+  override  suspend fun emit(value: DevicesState) {
+        // Only the Success case is filtered. Any other value passes through unchanged.
+        val devices = when (val devices = value.result) {
+            is Success -> {
+                val scanRecord = devices.data.filter {
                     // Must advertise the UART service
-                    it.m?.m?.b?.contains(ParcelUuid(ud.j_2.a)) == true
+                    it.scanResult?.scanRecord?.serviceUuids?.contains(ParcelUuid(GattClient.UART_SERVICE_UUID)) == true
                 }.filter {
 
                     // Skip devices without a name
-                    !it.d().isNullOrBlank()
+                    !it.displayName().isNullOrBlank()
                 }
 
                 // The selected device is added back when the filters removed it or the scan lacks
@@ -28,17 +31,16 @@ internal class DeviceListFilter(
                 } else {
                     scanRecord
                 }
-                fe.h_2(combinedDevices)
+                Success(combinedDevices)
             }
             else -> {
                 devices
             }
         }
-        // Every emission is rewrapped with 1 as the second argument, replacing whatever value the
-        // input carried.
+        // Every emission is rewrapped as a new state.
         downstream
             .emit(
-                fe.a_2(devices, 1)
+                DevicesState(devices)
             )
     }
 }

@@ -12,16 +12,21 @@ import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
-import repository.LapMonitorRepository
+import zalmenia.repository.ZalmeNiaRepository
 import zalmenia.repository.RaceRepository
 import app.sharing.SocketManager
 import app.sharing.SoundUtils
+import app.bluetooth.BluetoothHelper
+import app.scanner.ScannerRepository
+import app.ble.IdleState
+import app.bluetooth.DiscoveredDevice
+import app.scanner.DevicesState
 
 class HomeViewModel(
     private val ioDispatcher: CoroutineDispatcher,
-    val deviceScanner: be.f_2,
-    val zalmeNiaRepository: LapMonitorRepository,
-    private val devicesRepository: fe.d_2,
+    val deviceScanner: BluetoothHelper,
+    val zalmeNiaRepository: ZalmeNiaRepository,
+    private val devicesRepository: ScannerRepository,
     private val raceRepository: RaceRepository,
     private val soundUtils: SoundUtils,
     private val socketUtils: SocketManager) : ViewModel() {
@@ -37,8 +42,8 @@ class HomeViewModel(
      * subscriber and keeps going until viewModelScope is cancelled, showing the given initial
      * value until upstream emits.
      */
-    val devicesState = DevicesFlow(devicesRepository.b(), this)
-        .stateIn(viewModelScope, SharingStarted.Lazily, fe.a_2(null, 3))
+    val devicesState = DevicesFlow(devicesRepository.scanFlow(), this)
+        .stateIn(viewModelScope, SharingStarted.Lazily, DevicesState())
 
     init {
         // Refreshes the connection state as soon as the model is created, before any screen reads
@@ -50,11 +55,11 @@ class HomeViewModel(
      * A null device only clears the selection, while a non-null one also starts ZalmeNiaService
      * with it.
      */
-    fun selectDevice(device: be.b_2?) {
+    fun selectDevice(device: DiscoveredDevice?) {
         zalmeNiaRepository.currentPacket.value = device
         if (device != null) {
-            zalmeNiaRepository.service
-                .a(ZalmeNiaService::class.java, device)
+            zalmeNiaRepository.connectionSource
+                .startService(ZalmeNiaService::class.java, device)
         }
     }
 
@@ -64,14 +69,14 @@ class HomeViewModel(
      */
     fun disconnectDevice() {
         zalmeNiaRepository.currentPacket.value = null
-        zalmeNiaRepository.preferences.edit()
+        zalmeNiaRepository.sharedPreferences.edit()
             .putString(zalmeNiaRepository.context.getString(R.string.last_connected_device_preference), null)
             .apply()
-        val manager = zalmeNiaRepository.bleManager
+        val manager = zalmeNiaRepository.gattClient
         if (manager != null) {
-            manager.b().b()
+            manager.disconnect().enqueue()
         }
-        zalmeNiaRepository.bleManager = null
+        zalmeNiaRepository.gattClient = null
     }
 
     fun openAppSettings(context: Context) {
@@ -84,12 +89,12 @@ class HomeViewModel(
 
     fun disconnectAndReset() {
         disconnectDevice()
-        // Disconnects first, then replaces the session value with a new rd.g_2 instance.
-        zalmeNiaRepository.sessionFlow.value = rd.g_2()
+        // Disconnects first, then puts the link state back to idle.
+        zalmeNiaRepository.bleState.value = IdleState()
     }
 
 
     override fun onCleared() {
-        devicesRepository.a()
+        devicesRepository.close()
     }
 }

@@ -1,21 +1,15 @@
 package com.prinoto.lapmonitormodule.ui.main.viewmodel
 
 import androidx.lifecycle.ViewModel
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import repository.LapMonitorRepository
-import state.UiState
+import zalmenia.repository.ZalmeNiaRepository
 
 class MainViewModel(
-    zalmeNiaRepository: LapMonitorRepository
+    zalmeNiaRepository: ZalmeNiaRepository
 ) : ViewModel() {
-    val uiState = MutableStateFlow<UiState>(UiState.Ready)
     /**
-     * uiEvents is a read-only view of uiState, so both always hold the same value.
+     * The lap monitor's connection state and its low-battery flag, for the top bar.
      */
-    val uiEvents = uiState.asStateFlow()
+    val isConnected = zalmeNiaRepository.connectionState
 
-    val laps = zalmeNiaRepository.laps
-
-    val devices = zalmeNiaRepository.devices
+    val batteryLow = zalmeNiaRepository.statusFlag
 }

@@ -10,37 +10,44 @@ import app.race.items.RacerDetailsLapsItem
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import app.data.entity.LapEvent
+import app.data.entity.Racer
 import zalmenia.repository.ConfigRepository
 import zalmenia.repository.EventRepository
 import zalmenia.repository.HistoryRepository
 import zalmenia.repository.RaceRepository
 import zalmenia.repository.RacerStore
-import utils.ShareUtils
-import utils.SocketUtils
+import app.sharing.RaceShare
+import app.sharing.SocketManager
 
 class RaceViewModel(
     private val context: Context?,
-    private val ioDispatcher: CoroutineDispatcher,
-    private val raceRepository: RaceRepository,
-    private val driverRepository: EventRepository,
-    racerRepository: RacerStore,
+    val ioDispatcher: CoroutineDispatcher,
+    val raceRepository: RaceRepository,
+    val driverRepository: EventRepository,
+    val racerRepository: RacerStore,
     private val configurationRepository: ConfigRepository,
     private val lapEventRepository: HistoryRepository,
-    private val shareUtils: ShareUtils,
-    private val socketUtils: SocketUtils,
+    private val shareUtils: RaceShare,
+    private val socketUtils: SocketManager,
     private val sharedPreferences: SharedPreferences,
 ) : ViewModel() {
-    val selectedRace = mutableStateOf<RaceItem?>(null)
-
-    val racers = raceRepository.racers
-    val laps = raceRepository.laps
+    val selectedRacer = mutableStateOf<Racer?>(null)
+    val selectedRace get() = selectedRacer // the racer details' name for it
+    val preferences get() = sharedPreferences
+    val raceExporter get() = shareUtils
+    val raceTime: Flow<Long> get() = raceRepository.elapsedMillis
+    val countdownTime: Flow<Long> get() = raceRepository.timeoutFlow
 
     fun fetchRace(raceId: Long) {
         // Each call launches in a new scope on the repository's dispatcher, separate from
         // viewModelScope.
         CoroutineScope(raceRepository.dispatcher).launch {
-            raceRepository.loadRace(raceId)
+            // Only the current race (the one the lap monitor's packets are for) is reloaded.
+            if (raceRepository.currentRaceFlow.value?.raceId == raceId)
+                raceRepository.loadRace(raceId)
         }
     }
 
@@ -56,35 +63,27 @@ class RaceViewModel(
         return CoroutineScope(ioDispatcher).launch {
             // Nothing happens while no race is selected.
             if (selectedRace.value != null) {
-                // place is computed for every call but only used when the racer is started.
-                val place = raceRepository.getPlace(
-                    localeToken(context),
-                    selectedRace.value!!,
-                    racer,
-                )
-                val resetEvent = lapEventRepository.resetEvent(
-                    localeToken(context),
-                    selectedRace.value!!,
-                    racer,
-                    lap,
-                    start = true,
-                )
-                // If resetEvent returns false, a new event is added and the racer is started at
-                // place. If it returns true, the racer is only reset to startingLap.
-                if (!resetEvent) {
-                    lapEventRepository.addEvent(
-                        localeToken(context),
-                        selectedRace.value!!,
-                        racer,
-                        lap,
-                        sql = false,
-                    )
-                    // race!! throws inside the launched job when race is null.
-                    raceRepository.startRacer(race!!, racer, place, startingLap)
-                } else {
-                    raceRepository.resetRacer(race!!, racer, startingLap)
-                }
+                // startingLap is the lap's new status
+                updateLapItem(lap!!.copy(status = startingLap))
             }
         }
+    }
+
+    /** Writes the lap's status; the race's flow then brings the changed laps and standings. */
+    suspend fun updateLapItem(lap: RacerDetailsLapsItem) =
+        lapEventRepository.lapEventDao.updateStatus(lap.lapEventId, lap.status)
+
+    /** Splits a lap that spans two (a crossing the monitor missed): a crossing added halfway, status 1 (inferred). */
+    fun openLap(race: RaceItem, racer: RacerDetailsItem, lap: RacerDetailsLapsItem): Job =
+        CoroutineScope(ioDispatcher).launch {
+            if (lap.durationValue <= 0) return@launch
+            val timestamp = lap.timestampValue + lap.timestampOffsetValue - lap.durationValue / 2
+            lapEventRepository.lapEventDao.insert(LapEvent(racer.racer.racerId, lap.sequenceNumber, timestamp, 1))
+        }
+
+    /** A race cancelled before it runs: the countdown stops at its next tick and the race leaves the history. */
+    fun cancelRace(raceId: Long): Job {
+        raceRepository.resetRequested = true
+        return CoroutineScope(ioDispatcher).launch { raceRepository.raceDao.softDeleteRace(raceId) }
     }
 }

@@ -3,14 +3,14 @@ package com.prinoto.lapmonitormodule.ui.settings.viewmodel
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.ViewModel
-import utils.ShareUtils
-import utils.SocketUtils
+import app.sharing.RaceShare
+import app.sharing.SocketManager
 
 class SettingsViewModel(
     context: Context?,
     private val sharedPreferences: SharedPreferences,
-    private val shareUtils: ShareUtils,
-    private val socketUtils: SocketUtils
+    private val shareUtils: RaceShare,
+    private val socketUtils: SocketManager
 ) : ViewModel() {
     val connectionState = socketUtils.connectionState
     val statusState = socketUtils.timeState

@@ -2,7 +2,7 @@ package com.prinoto.lapmonitormodule.ui.update.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dfu.UpdateRepository
+import app.update.UpdateRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.launchIn
@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import no.nordicsemi.android.dfu.DfuServiceController
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper
-import result.contract.Result
-import scanner.ScannerRepository
+import app.scanner.Success
+import app.scanner.ScannerRepository
 import app.state2.UploadStatus
 
 class UpdateViewModel(
@@ -39,8 +39,8 @@ class UpdateViewModel(
     // First scanned device whose name contains "DfuMon", or null.
     val devices = devicesRepository.scanFlow()
         .map { scanningState ->
-            (scanningState.result as? Result.Success)?.data
-                ?.filter { bluetoothDevice -> bluetoothDevice.name.contains("DfuMon") }
+            (scanningState.result as? Success)?.data
+                ?.filter { bluetoothDevice -> bluetoothDevice.name?.contains("DfuMon") == true }
                 ?.firstOrNull()
         }
         .stateIn(viewModelScope, SharingStarted.Lazily, null)

@@ -1,21 +1,22 @@
 package com.google.android.exoplayer2.source.smoothstreaming.manifest;
 
-import com.google.android.exoplayer2.m_2;
+import com.google.android.exoplayer2.Format;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import m6.z_2;
-
-import p5.c_2;
+import com.google.android.exoplayer2.extractor.mp4.TrackEncryptionBox;
+import com.google.android.exoplayer2.offline.FilterableManifest;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Fields are assigned as given; the streamElements array and the protection element are stored by
  * reference, not copied.
  */
-public final class a_2 implements p5.a_2 {
+public final class a_2 implements FilterableManifest<a_2> {
 
     public final int a;
     public final int b;
@@ -35,12 +36,12 @@ public final class a_2 implements p5.a_2 {
 
         // Durations are scaled to microseconds; zero means unset
         long durationUs = duration == 0 ? -9223372036854775807L
-                : z_2.O(duration, 1000000L, timescale);
+                : Util.scaleLargeTimestamp(duration, 1000000L, timescale);
 
         // As with duration, a zero window becomes -9223372036854775807 (Long.MIN_VALUE + 1), the
         // same marker used for an unset duration.
         long dvrWindowLengthUs = dvrWindowLength != 0
-                ? z_2.O(dvrWindowLength, 1000000L, timescale)
+                ? Util.scaleLargeTimestamp(dvrWindowLength, 1000000L, timescale)
                 : -9223372036854775807L;
 
         this.a = majorVersion;
@@ -54,7 +55,7 @@ public final class a_2 implements p5.a_2 {
     }
 
     /**
-     * Takes values already in microseconds and stores them unchanged. a(List) builds its copy with
+     * Takes values already in microseconds and stores them unchanged. copy(List) builds its copy with
      * this form so that g and h are not scaled a second time.
      */
     public a_2(
@@ -83,36 +84,36 @@ public final class a_2 implements p5.a_2 {
      * compares elements by reference. An empty list gives a manifest with no stream elements.
      */
     @Override
-    public final Object a(List streamKeys) {
+    public final a_2 copy(List<StreamKey> streamKeys) {
 
-        ArrayList<c_2> trackKeys = new ArrayList<>(streamKeys);
+        ArrayList<StreamKey> trackKeys = new ArrayList<>(streamKeys);
         Collections.sort(trackKeys);
 
         ArrayList<b_2> copiedStreamElements = new ArrayList<>();
-        ArrayList<m_2> copiedFormats = new ArrayList<>();
+        ArrayList<Format> copiedFormats = new ArrayList<>();
 
         b_2 currentElement = null;
 
         for (int i = 0; i < trackKeys.size(); i++) {
-            c_2 trackKey = trackKeys.get(i);
+            StreamKey trackKey = trackKeys.get(i);
 
-            // trackKey.m indexes f and trackKey.n indexes that element's formats; an index outside
+            // groupIndex indexes f and streamIndex indexes that element's formats; an index outside
             // either array throws.
-            b_2 sourceElement = f[trackKey.m];
+            b_2 sourceElement = f[trackKey.groupIndex];
             if (sourceElement != currentElement && currentElement != null) {
 
                 copiedStreamElements.add(currentElement.a(
-                        copiedFormats.toArray(new m_2[0])));
+                        copiedFormats.toArray(new Format[0])));
                 copiedFormats.clear();
             }
 
             currentElement = sourceElement;
-            copiedFormats.add(sourceElement.j[trackKey.n]);
+            copiedFormats.add(sourceElement.j[trackKey.streamIndex]);
         }
         // Adds the last group, which the loop never closes.
         if (currentElement != null) {
             copiedStreamElements.add(currentElement.a(
-                    copiedFormats.toArray(new m_2[0])));
+                    copiedFormats.toArray(new Format[0])));
         }
 
         return new a_2(a, b, g, h,
@@ -133,7 +134,7 @@ public final class a_2 implements p5.a_2 {
         public final int g;
         public final int h;
         public final String i;
-        public final m_2[] j;
+        public final Format[] j;
         public final long[] o;
         public final long p;
 
@@ -142,7 +143,7 @@ public final class a_2 implements p5.a_2 {
 
         public b_2(String baseUri, String chunkTemplate, int type, String subType,
                                long timescale, String name, int qualityLevels, int maxWidth, int maxHeight, int displayWidth,
-                               String displayHeight, m_2[] formats, List<Long> chunkStartTimes, long[] chunkStartTimesUs,
+                               String displayHeight, Format[] formats, List<Long> chunkStartTimes, long[] chunkStartTimesUs,
                                long lastChunkDuration) {
             this.l = baseUri;
             this.m = chunkTemplate;
@@ -165,7 +166,7 @@ public final class a_2 implements p5.a_2 {
         }
 
         public final int c(long timeUs) {
-            return z_2.f(o, timeUs, true);
+            return Util.binarySearchFloor(o, timeUs, true, true);
         }
 
         /**
@@ -181,7 +182,7 @@ public final class a_2 implements p5.a_2 {
        /**
         * Copy with a new format array. n and o are shared with this element, not copied.
         */
-       public final b_2 a(m_2[] formats) {
+       public final b_2 a(Format[] formats) {
             return new b_2(
                     l,
                     m,
@@ -204,9 +205,9 @@ public final class a_2 implements p5.a_2 {
     public static final class a_3 {
         public final UUID a;
         public final byte[] b;
-        public final a5.m_2[] c;
+        public final TrackEncryptionBox[] c;
 
-        public a_3(UUID uuid, byte[] data, a5.m_2[] trackEncryptionBoxes) {
+        public a_3(UUID uuid, byte[] data, TrackEncryptionBox[] trackEncryptionBoxes) {
             this.a = uuid;
             this.b = data;
             this.c = trackEncryptionBoxes;

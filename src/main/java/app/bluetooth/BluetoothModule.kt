@@ -1,0 +1,3 @@
+package app.bluetooth
+
+class BluetoothModule

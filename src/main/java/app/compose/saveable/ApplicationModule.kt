@@ -1,0 +1,3 @@
+package app.compose.saveable
+
+class ApplicationModule

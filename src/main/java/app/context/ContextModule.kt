@@ -1,0 +1,6 @@
+package app.context
+
+import android.content.Context
+
+/** Holds the application context the bindings are built with. */
+class ContextModule(val context: Context)

@@ -1,0 +1,3 @@
+package app.di
+
+typealias Provider<T> = javax.inject.Provider<T>

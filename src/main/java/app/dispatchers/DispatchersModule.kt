@@ -1,0 +1,3 @@
+package app.dispatchers
+
+class DispatchersModule

@@ -1,0 +1,5 @@
+package app.events.holder
+
+object EventBusHolder {
+    var eventBus: Any? = null
+}

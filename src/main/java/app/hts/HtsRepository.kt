@@ -1,0 +1,13 @@
+package app.hts
+
+import android.content.Context
+import app.ble.BleServiceStarter
+import app.notify.NotificationFactory
+import app.ui3.AppName
+
+class HtsRepository(
+    context: Context,
+    serviceStarter: BleServiceStarter,
+    notificationFactory: NotificationFactory,
+    appName: AppName
+)

@@ -1,0 +1,3 @@
+package app.livesocket
+
+typealias SocketClient = io.socket.client.Socket

@@ -1,0 +1,11 @@
+package app.notify
+
+import android.content.Context
+
+class AppNotification(
+    context: Context,
+    channelHelper: NotificationChannelHelper,
+    title: String?,
+    text: String?,
+    bigText: String?
+)

@@ -1,0 +1,5 @@
+package app.notify
+
+import android.content.Context
+
+class NotificationChannelHelper(context: Context)

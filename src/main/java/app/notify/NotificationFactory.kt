@@ -1,0 +1,5 @@
+package app.notify
+
+interface NotificationFactory {
+    fun create(title: String?, text: String?, bigText: String?): AppNotification
+}

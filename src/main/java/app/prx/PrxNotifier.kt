@@ -1,0 +1,5 @@
+package app.prx
+
+import android.content.Context
+
+class PrxNotifier(context: Context)

@@ -1,0 +1,5 @@
+package app.prx.service
+
+import android.content.Context
+
+class PrxServiceHelper(context: Context)

@@ -1,0 +1,3 @@
+package app.retained
+
+typealias ViewModelLifecycleComponent = dagger.hilt.android.ActivityRetainedLifecycle

@@ -1,0 +1,5 @@
+package app.uart
+
+import app.uart.db.UartDao
+
+class UartCommandStore(dao: UartDao)

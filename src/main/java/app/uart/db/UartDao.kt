@@ -1,0 +1,3 @@
+package app.uart.db
+
+interface UartDao
