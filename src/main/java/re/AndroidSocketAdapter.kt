@@ -3,11 +3,10 @@ package re
 import android.annotation.SuppressLint
 import android.net.ssl.SSLSockets
 import android.os.Build
-import okhttp3.Protocol
-import okhttp3.internal.platform.Platform
-import okhttp3.internal.platform.android.SocketAdapter
+import ie.Protocol
 import java.io.IOException
 import javax.net.ssl.SSLSocket
+import qe.Protocols
 
 /**
  * Handles deferred decisions for SSLSocket which are not exposed in the SSLSocket API but are
@@ -19,12 +18,12 @@ internal class AndroidSocketAdapter(
     /**
      * Needs API 29 or later, since the SSLSockets calls below are unavailable earlier.
      */
-    override fun isSupported(): Boolean = Platform.isAndroid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    override fun isSupported(): Boolean = Protocols.isSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     override fun matchesSocket(socket: SSLSocket): Boolean = SSLSockets.isSupportedSocket(socket)
 
     @SuppressLint("NewApi")
-    override fun configureTlsExtensions(
+    override fun configureTls(
         socket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>,
@@ -32,7 +31,7 @@ internal class AndroidSocketAdapter(
         try {
             SSLSockets.setUseSessionTickets(socket, true)
             val sslParameters = socket.sslParameters
-            sslParameters.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray<String>()
+            sslParameters.applicationProtocols = Protocols.toNames(protocols).toTypedArray<String>()
             socket.sslParameters = sslParameters
         } catch (e: IllegalArgumentException) {
             // Wrapping as IOException lets callers handle platform rejections like other socket
@@ -45,5 +44,5 @@ internal class AndroidSocketAdapter(
      * An empty protocol name is returned as null.
      */
     @SuppressLint("NewApi")
-    override fun getSelectedProtocol(socket: SSLSocket): String? = socket.applicationProtocol.takeUnless { it == "" }
+    override fun selectedProtocol(socket: SSLSocket): String? = socket.applicationProtocol.takeUnless { it == "" }
 }

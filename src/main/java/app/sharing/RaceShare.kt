@@ -20,6 +20,8 @@ import androidx.core.app.ShareCompat.IntentBuilder as ShareIntentBuilder
 import android.content.ClipData
 import android.content.ClipboardManager
 import app.data.entity.RaceConfig
+import app.data.entity.RaceEntity
+import app.data.entity.Racer
 
 /**
  * RaceShare: Utilities for sharing, exporting and literalizing race data to other formats
@@ -142,7 +144,7 @@ class RaceShare(
 			raceObject.put("name", config.name)
 			raceObject.put("extraTime", race.primaryLapCount)
 			raceObject.put("info", config.info)
-			raceObject.put("uuid", race.race.longRaceUUID?.toString() ?: "")
+			raceObject.put("uuid", race.race.uuid?.toString() ?: "")
 			raceObject.put("date", SimpleDateFormat(context.getString(R.string.json_time_format)).format(Date(race.race.startTime ?: 0L)))
 			raceObject.put(
 				"duration",
@@ -164,7 +166,7 @@ class RaceShare(
 				val driverObject = JSONObject()
 				driverObject.put("kind", "driver")
 				driverObject.put("name", driverItem.name)
-				driverObject.put("driverUuid", driverItem.racer.driverId)
+				driverObject.put("driverUuid", driverItem.racer.uuid)
 				driverObject.put("transponderId", driverItem.tpId)
 
 				val laps = JSONArray()
@@ -267,4 +269,6 @@ class RaceShare(
 private val RaceConfig.kind get() = raceType
 private val RaceConfig.timeBased get() = endWithDuration
 private val RaceConfig.durationOverride get() = nbLaps
+private val RaceEntity.uuid get() = longRaceUUID
+private val Racer.uuid get() = driverId
 private fun ShareIntentBuilder.start() = startChooser()

@@ -42,7 +42,7 @@ class SocketManager(
 
 		// connect and connect_error share one listener class, told apart by codes 0 and 1.
 		socket.on("connect", SocketEventListener(this, 0))
-		socket.on("disconnect", DisconnectListener)
+		socket.on("disconnect", DisconnectListener(this))
 		socket.on("connect_error", SocketEventListener(this, 1))
 	}
 
@@ -133,8 +133,10 @@ internal class SocketEventListener(private val outer: SocketManager, private val
 	}
 }
 
-internal object DisconnectListener : Emitter.Listener {
+/** "disconnect": a server that drops the app, or disconnect(), leaves the session DISCONNECTED. */
+internal class DisconnectListener(private val outer: SocketManager) : Emitter.Listener {
 	override fun call(vararg args: Any?) {
 		Log.i("SocketUtils", "disconnect")
+		outer.connectionState.value = SocketManager.ConnectionState.DISCONNECTED
 	}
 }

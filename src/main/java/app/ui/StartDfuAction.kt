@@ -15,10 +15,10 @@ class StartDfuAction(
     private val context: Context
 ) : (DiscoveredDevice) -> Unit {
     override fun invoke(device: DiscoveredDevice) {
-        val uploadStatus = viewModel.progressManager.uploadStatus
+        val uploadStatus = viewModel.progressManager.uploadFlow
         // The status turns in-progress before the service starts, so the screen shows the starting
         // state at once.
-        uploadStatus.update(UploadStatus.InProgress(Stopped))
+        uploadStatus.value = UploadStatus.InProgress(Stopped)
 
         // Create notification channel once device is selected
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

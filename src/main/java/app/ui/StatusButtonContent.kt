@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Ref
 
 class StatusButtonContent(
     private val label: Ref.ObjectRef<String>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Reads the shared ref on each composition and shows whatever label was stored last.
         Text(label.element)
     }

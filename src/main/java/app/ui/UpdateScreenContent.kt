@@ -32,9 +32,9 @@ class UpdateScreenContent(
     private val message: Ref.ObjectRef<String?>,
     private val onDone: () -> Unit,
     private val onDeviceSelected: (DiscoveredDevice) -> Unit
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Text(stringResource(R.string.update_lap_monitor_found))
             Text(String.format(stringResource(R.string.update_address), device?.device?.address))
@@ -107,7 +107,7 @@ class UpdateScreenContent(
                     Button(
                         onClick = retry,
                         modifier = Modifier.padding(top = 8.dp),
-                        content = StatusButtonContent(title)
+                        content = { StatusButtonContent(title)(this) }
                     )
                 }
             }

@@ -45,6 +45,7 @@ import app.export.IntInputField
 import app.export.VerticalSpacer
 import androidx.compose.ui.text.input.ImeAction
 import app.bluetooth.DiscoveredDevice
+import kotlin.jvm.internal.Ref
 
 /**
  * Update flow steps.
@@ -238,34 +239,17 @@ fun UpdateStatus(
     onAbort: () -> Unit,
     onDone: () -> Unit
 ) {
-    var statusText: String
-    var buttonText = ""
-    var buttonAction: () -> Unit
+    // The panel's button action, label and message, written by UpdateScreenContent for the status shown.
+    val buttonAction = remember { Ref.ObjectRef<(() -> Unit)?>() }
+    val buttonText = remember { Ref.ObjectRef<String>() }
+    val statusText = remember { Ref.ObjectRef<String?>() }
     // The spinner is shown while no device is available yet.
     AnimatedVisibility(visible = devices == null) {
         CircularProgressIndicator()
     }
+    // Found device and address, then per status: Start, starting/uploading % with Abort, or completed/aborted/error with Done.
     AnimatedVisibility(visible = devices != null) {
-        // Idle offers Start. Any other status offers Abort.
-        if (progress is UploadStatus.Idle) {
-            statusText = stringResource(R.string.update_ready)
-            buttonText = stringResource(R.string.update_start)
-            // During the exit animation this content is still composed after devices turns null,
-            // so the ?.let makes a tap a no-op instead of starting with no device.
-            buttonAction = { devices?.let(onStart) }
-        } else {
-            statusText = stringResource(R.string.update_in_progress)
-            buttonText = stringResource(R.string.update_abort)
-            buttonAction = onAbort
-        }
-        Column {
-            Text(text = statusText)
-            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                Button(onClick = buttonAction, modifier = Modifier.padding(top = 8.dp)) {
-                    Text(text = buttonText)
-                }
-            }
-        }
+        UpdateScreenContent(devices, progress, buttonAction, buttonText, onAbort, statusText, onDone, onStart)(this)
     }
 }
 
@@ -323,8 +307,8 @@ fun UpdateScreen(onDone: () -> Unit) {
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
     val isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-    val widthPx = with(density) { configuration.screenWidthDp.toDp() }.value.roundToInt()
-    val heightPx = with(density) { configuration.screenHeightDp.toDp() }.value.roundToInt()
+    val widthPx = with(density) { configuration.screenWidthDp.dp.roundToPx() }
+    val heightPx = with(density) { configuration.screenHeightDp.dp.roundToPx() }
 
     if (isLandscape) {
         Row {

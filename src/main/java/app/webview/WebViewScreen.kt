@@ -40,8 +40,8 @@ fun WebViewScreen(postData:String?) {
     // State to track if an error occurred (e.g., timeout)
     val isError = remember { mutableStateOf(false) }
 
-    val okHttpClient = remember { OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
-        .readTimeout(10, TimeUnit.SECONDS).build() }
+    val okHttpClient = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS).build()
     // The chart server (a setting: R.string.chart_url)
     val chartUrl = stringResource(R.string.chart_url)
 

@@ -2,32 +2,32 @@ package player.listener;
 
 import android.os.Looper;
 
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.drm.DrmSessionEventListener;
-import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.m_2;
+import com.google.android.exoplayer2.v_2;
+import com.google.android.exoplayer2.drm.c_2;
+import com.google.android.exoplayer2.source.i_2;
+import com.google.android.exoplayer2.source.j_2;
 
 import java.util.List;
 
-import com.google.android.exoplayer2.decoder.DecoderCounters;
-import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import decoder.DecoderCounters;
+import decoder.DecoderResult;
+import output.OutputSource.OutputListener;
 
 /**
  * Combines several listener contracts. An implementation must provide every method below as well
  * as the inherited ones.
  */
 public interface AnalyticsListener
-        extends Player.Listener,
-        MediaSourceEventListener,
-        BandwidthMeter.EventListener,
-        DrmSessionEventListener {
+        extends v_2.b_2,
+        j_2,
+        OutputListener,
+        c_2 {
 
-    void bindPlayer(Player player, Looper looper);
+    void bindPlayer(v_2 player, Looper looper);
 
     void onMediaPeriodsChanged(
-            List<MediaSource.MediaPeriodId> queue, MediaSource.MediaPeriodId reading);
+            List<i_2.b_2> queue, i_2.b_2 reading);
 
     void onDroppedVideoFrames(int droppedFrames, long elapsedMs);
 
@@ -38,13 +38,13 @@ public interface AnalyticsListener
      * the decoder result.
      */
     void onVideoInputFormatChanged(
-            Format format, DecoderReuseEvaluation decoderReuseEvaluation);
+            m_2 format, DecoderResult decoderReuseEvaluation);
     void onVideoEnabled(DecoderCounters decoderCounters);
 
     void onAudioCodecError(Exception error);
 
     void onAudioInputFormatChanged(
-            Format format, DecoderReuseEvaluation decoderReuseEvaluation);
+            m_2 format, DecoderResult decoderReuseEvaluation);
     void onVideoDisabled(DecoderCounters decoderCounters);
 
     /**

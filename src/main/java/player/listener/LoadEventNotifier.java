@@ -1,21 +1,21 @@
 package player.listener;
 
-import com.google.android.exoplayer2.source.LoadEventInfo;
-import com.google.android.exoplayer2.source.MediaLoadData;
-import com.google.android.exoplayer2.util.ListenerSet.Event;
+import media.MediaLoadData;
+import media.MediaLoadInfo;
+import util.ListenerSet.EventCallback;
 
 /**
- * Deferred load callback. The listener passed to invoke must be a PlayerListener, or the cast
+ * Deferred load callback. The listener passed to dispatch must be a PlayerListener, or the cast
  * throws.
  */
-public final class LoadEventNotifier implements Event {
+public final class LoadEventNotifier implements EventCallback {
 
     public final PlayerListener.PlayerEventTarget target;
     public final MediaLoadData loadData;
-    public final LoadEventInfo loadInfo;
+    public final MediaLoadInfo loadInfo;
     public final int eventType;
 
-    public LoadEventNotifier(PlayerListener.PlayerEventTarget target, MediaLoadData loadData, LoadEventInfo loadInfo, int eventType){
+    public LoadEventNotifier(PlayerListener.PlayerEventTarget target, MediaLoadData loadData, MediaLoadInfo loadInfo, int eventType){
         this.eventType = eventType;
         this.target = target;
         this.loadData = loadData;
@@ -23,7 +23,7 @@ public final class LoadEventNotifier implements Event {
     }
 
     @Override
-    public final void invoke(Object listener) {
+    public final void dispatch(Object listener) {
         // Type 0 reports a load start. Every other value, not just 1, reports completion.
         switch (eventType) {
             case 0:

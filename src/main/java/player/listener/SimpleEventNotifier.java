@@ -1,11 +1,11 @@
 package player.listener;
 
-import com.google.android.exoplayer2.util.ListenerSet.Event;
+import util.ListenerSet.EventCallback;
 
 /**
- * The listener passed to invoke must be a PlayerListener, or the cast throws.
+ * The listener passed to dispatch must be a PlayerListener, or the cast throws.
  */
-public final class SimpleEventNotifier implements Event {
+public final class SimpleEventNotifier implements EventCallback {
 
     public final PlayerListener.PlayerEventTarget target;
     public final int eventType;
@@ -16,7 +16,7 @@ public final class SimpleEventNotifier implements Event {
     }
 
     @Override
-    public final void invoke(Object listener) {
+    public final void dispatch(Object listener) {
         // Type 0 means keys loaded and 1 means keys restored. Any other value falls through to
         // keys removed.
         switch (eventType) {

@@ -1,8 +1,8 @@
 package player.listener;
 
-import com.google.android.exoplayer2.util.ListenerSet.Event;
+import util.ListenerSet.EventCallback;
 
-public final class StateChangeNotifier implements Event {
+public final class StateChangeNotifier implements EventCallback {
 
     public final int eventType;
     public final PlayerListener.PlayerEventTarget target;
@@ -21,7 +21,7 @@ public final class StateChangeNotifier implements Event {
     }
 
     @Override
-    public final void invoke(Object listener) {
+    public final void dispatch(Object listener) {
         // Type 0 sends the three audio format callbacks and type 1 the video ones, in the order
         // shown, each ending with onDecoderInputFormatChanged. Any other type only calls
         // onStateChanged.

@@ -1,12 +1,12 @@
 package player.listener;
 
-import com.google.android.exoplayer2.util.ListenerSet.Event;
+import util.ListenerSet.EventCallback;
 
 /**
- * Deferred error callback. The listener passed to invoke must be a PlayerListener, or the cast
+ * Deferred error callback. The listener passed to dispatch must be a PlayerListener, or the cast
  * throws.
  */
-public final class VideoEventNotifier implements Event {
+public final class VideoEventNotifier implements EventCallback {
 
     public final int eventType;
     public final PlayerListener.PlayerEventTarget target;
@@ -19,7 +19,7 @@ public final class VideoEventNotifier implements Event {
     }
 
     @Override
-    public final void invoke(Object listener) {
+    public final void dispatch(Object listener) {
         // Type 0 reports a codec error. Any other value reports a sink error.
         switch (eventType) {
             case 0:

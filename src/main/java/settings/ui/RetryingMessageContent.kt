@@ -13,6 +13,6 @@ import com.prinoto.zalmenia.R
 internal val RetryingMessageContent: @Composable AnimatedVisibilityScope.() -> Unit = {
     Text(
         text = stringResource(R.string.error_retrying_to_connect),
-        color = MaterialTheme.colors.c(),
+        color = MaterialTheme.colors.error,
     )
 }

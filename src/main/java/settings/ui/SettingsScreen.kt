@@ -35,7 +35,8 @@ import com.prinoto.lapmonitormodule.ui.settings.viewmodel.SettingsViewModel
 import app.export.SectionTitle
 import app.export.SingleChoiceSelector
 import app.export.ToggleRow
-import repository.LapMonitorRepository
+import app.export.ListDivider
+import app.sharing.SocketManager
 
 @Composable
 fun SettingsContent(onClickUpdate: () -> Unit) {
@@ -77,8 +78,8 @@ private fun LiveSection(
     // while CONNECTING, so the user cannot flip it during a connection attempt.
     ToggleRow(
         label = R.string.live_enable,
-        checked = live != LapMonitorRepository.ConnectionStatus.DISCONNECTED,
-        enabled = live != LapMonitorRepository.ConnectionStatus.CONNECTING,
+        checked = live != SocketManager.ConnectionState.DISCONNECTED,
+        enabled = live != SocketManager.ConnectionState.CONNECTING,
         onCheckedChange = { isChecked ->
             viewModel.setBooleanPreference(liveEnabledPreferenceKey, isChecked)
 
@@ -87,13 +88,13 @@ private fun LiveSection(
                 // creates the room.
                 viewModel.repository.connect()
                 viewModel.repository.createRoom()
-            } else if (live != LapMonitorRepository.ConnectionStatus.DISCONNECTED) {
+            } else if (live != SocketManager.ConnectionState.DISCONNECTED) {
                 // Disconnect is only requested when the status is not already DISCONNECTED.
                 viewModel.repository.disconnect()
             }
         }
     )
-    AnimatedVisibility(visible = live == LapMonitorRepository.ConnectionStatus.CONNECTED) {
+    AnimatedVisibility(visible = live == SocketManager.ConnectionState.CONNECTED) {
         Column {
             Spacer(modifier = Modifier.height(8.dp))
             // The share row appears only once a room id exists, even when the status is CONNECTED.
@@ -112,8 +113,8 @@ private fun LiveSection(
             }
         }
     }
-    AnimatedVisibility(visible = live == LapMonitorRepository.ConnectionStatus.ERROR) {
-        Text("")
+    AnimatedVisibility(visible = live == SocketManager.ConnectionState.ERROR) {
+        RetryingMessageContent()
     }
 }
 
@@ -274,5 +275,12 @@ private fun OthersSection(
         onCheckedChange = {
             viewModel.setBooleanPreference(autoDriverDetectionPreferenceKey, it)
         }
+    )
+
+    // The entry that opens the firmware update screen
+    ListDivider()
+    Text(
+        text = stringResource(R.string.update),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClickUpdate).padding(vertical = 16.dp)
     )
 }

@@ -126,8 +126,12 @@ class RaceRepository(
     /** The dispatcher the repository's database work runs on. */
     val dispatcher get() = ioDispatcher
 
-    /** The finished races that are not deleted, newest first (the history). */
-    fun observeRaces(): Flow<List<RaceItem>> = raceDao.observeActiveRaces()
+    /**
+     * The finished races that are not deleted, newest first (the history). One flow for all calls,
+     * so a screen that asks on every recomposition keeps its collection.
+     */
+    private val finishedRaces = raceDao.observeActiveRaces()
+    fun observeRaces(): Flow<List<RaceItem>> = finishedRaces
 
     /** Soft delete: the race leaves the history. */
     suspend fun deleteRace(raceId: Long) = raceDao.softDeleteRace(raceId)

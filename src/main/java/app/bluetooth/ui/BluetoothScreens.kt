@@ -48,16 +48,20 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.ui.home.viewmodel.HomeViewModel
-import connection.BluetoothState
+import app.state2.ConnectionState as BluetoothState
+import androidx.compose.runtime.LaunchedEffect
 import app.bluetooth.DiscoveredDevice
 import app.export.ConfirmDialog
 import app.scanner.DevicesState
 import app.scanner.Loading
 import app.scanner.Success
 
+// The name this file reads a device's address by
+private fun DiscoveredDevice.address() = address
+
 /**
- * startActivity runs during composition, so each recomposition of this branch sends the enable
- * request again.
+ * The enable request is sent once each time this branch is entered, not on every recomposition;
+ * the Enable button sends it again.
  */
 @Composable
 fun showBluetoothDisabledDialog(context: Context) {
@@ -67,7 +71,9 @@ fun showBluetoothDisabledDialog(context: Context) {
         ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
     ) {
         // Automatically trigger the Bluetooth enable intent
+        LaunchedEffect(Unit) {
         context.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+        }
 
         // Also show a message dialog
         showMessageDialog(
@@ -142,7 +148,7 @@ fun showDeviceScreen(
         onAction = null
     } else {
         when (state) {
-            BluetoothState.DISCONNECTED -> {
+            BluetoothState.CONNECTION_FAILED -> {
                 message = selectedDevice?.displayName() ?: ""
                 subMessage = stringResource(R.string.connection_failed)
                 actionText = stringResource(R.string.retry)
@@ -173,7 +179,7 @@ fun showDeviceScreen(
                 }
             }
 
-            BluetoothState.SCANNING -> {
+            BluetoothState.CONNECTION_SUCCESS -> {
                 message = selectedDevice?.displayName() ?: ""
                 subMessage = stringResource(R.string.connected)
                 actionText = stringResource(R.string.disconnect)
@@ -437,7 +443,7 @@ fun showHomeScreen(
     )
 
     when (bluetoothState) {
-        BluetoothState.LOCATION_PERMISSION_REQUIRED -> {
+        BluetoothState.LOCATION_PERMISSION_NEEDED -> {
             showLocationPermissionDialog {
                 // When shouldOpenSettings returns true, the app settings page opens in place of
                 // the permission prompt.
@@ -449,7 +455,7 @@ fun showHomeScreen(
             }
         }
 
-        BluetoothState.BLUETOOTH_PERMISSION_REQUIRED -> showBluetoothPermissionDialog {
+        BluetoothState.BLUETOOTH_PERMISSION_NEEDED -> showBluetoothPermissionDialog {
             if (viewModel.deviceScanner.shouldOpenSettings(activity)) {
                 viewModel.openAppSettings(context)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -459,7 +465,7 @@ fun showHomeScreen(
 
         BluetoothState.LOCATION_DISABLED -> showLocationDisabledDialog(context)
         BluetoothState.BLUETOOTH_DISABLED -> showBluetoothDisabledDialog(context)
-        BluetoothState.NO_BLE_SUPPORT -> showBleNotSupportedDialog()
+        BluetoothState.BLUETOOTH_UNAVAILABLE -> showBleNotSupportedDialog()
         else -> {
             val devicesState by viewModel.devicesState.collectAsState()
             showDeviceScreen(

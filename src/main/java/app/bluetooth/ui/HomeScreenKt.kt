@@ -39,7 +39,18 @@ import app.export.ConfirmDialog
 import kotlinx.coroutines.launch
 import app.race.items.RaceItem
 import app.state2.ConnectionState
-import state.RaceState
+import app.state2.ServiceState as RaceState
+import app.data.entity.RaceEntity
+import zalmenia.repository.ZalmeNiaRepository
+
+// The names this file reads the race row and the repository's service starter by
+private val RaceEntity.status get() = state
+private val RaceEntity.id get() = raceId
+private val ZalmeNiaRepository.bleServiceStarter get() = connectionSource
+
+/** The status panel beside the menu: showHomeScreen. */
+@Composable
+fun HomeStatusPanel(viewModel: HomeViewModel) = showHomeScreen(viewModel)
 
 @Composable
 
@@ -214,7 +225,10 @@ fun AdaptiveHomeLayout(
                 modifier = Modifier.padding(horizontal = 16.dp).fillMaxWidth(),
                 verticalArrangement = Arrangement.SpaceAround
             ) {
+                // The panel fills what the menu leaves, so the menu stays on screen.
+                Box(modifier = Modifier.weight(1f)) {
                 HomeStatusPanel(viewModel)
+                }
                 ServiceStatusContent(
                     lapState = lapState,
                     raceState = raceState,

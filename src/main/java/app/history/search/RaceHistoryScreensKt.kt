@@ -178,7 +178,7 @@ fun HistoryScreen(
     val context = LocalContext.current
     val viewModel: HistoryViewModel = hiltViewModel()
     // Until the flow first emits, races is empty and the "no past race" message shows.
-    val races by remember { viewModel.raceRepository.observeRaces() }.collectAsState(initial = emptyList())
+    val races by viewModel.raceRepository.observeRaces().collectAsState(initial = emptyList())
     val selectionMode = remember { mutableStateOf(false) }
     val dialogVisible = remember { mutableStateOf(false) }
     val selectedItems = remember { mutableStateListOf<RaceItemModel>() }

@@ -27,7 +27,7 @@ import app.data.dao.DriverDao
 import app.data.dao.HistoryDao
 import app.data.dao.RaceDao
 import app.data.dao.RacerDao
-import app.database.RoomDatabaseFactory
+import androidx.room.Room
 import app.di.Provider
 import app.dispatch.DispatcherHandle
 import app.dispatch.DispatcherProvider
@@ -144,7 +144,7 @@ class AppComponent(
      */
     val zalmeNiaDatabase: Provider<ZalmeNiaDatabase> = SwitchingProviderHelper.create(this, 1)
     /**
-     * Id 0 yields racerDao(), id 2 yields driverDao() and id 3 yields raceDao(), matching the
+     * Id 0 yields racerDao(), id 2 yields driverDao() and id 3 yields driverDao2(), matching the
      * declared Provider types rather than the field names.
      */
     val trackDao: Provider<RacerDao> = SwitchingProviderHelper.create(this, 0)
@@ -891,14 +891,9 @@ class AppComponent(
                     val context = ContextProvider.provideContext(component.contextModule)
                     // The file name decides which database is opened. Changing it makes Room start
                     // a new, empty database instead of reading the existing one.
-                    val builder = RoomDatabaseFactory.newBuilder(context, ZalmeNiaDatabase::class.java, "zalmenia.db")
+                    val builder = Room.databaseBuilder(context, ZalmeNiaDatabase::class.java, "zalmenia.db")
                     val callback = PilotImportMigration(context)
-                    // The builder may hold no callback list yet, so one is created before adding,
-                    // to avoid a NullPointerException.
-                    if (builder.callbacks == null) {
-                        builder.callbacks = ArrayList()
-                    }
-                    builder.callbacks.add(callback)
+                    builder.addCallback(callback)
                     return builder.build() as T?
                 }
 
@@ -911,7 +906,7 @@ class AppComponent(
 
                 3 -> {
                     return Objects.requireNonNull(
-                        component.zalmeNiaDatabase.get().raceDao(),
+                        component.zalmeNiaDatabase.get().driverDao2(),
                         "Cannot return null from a non-@Nullable @Provides method"
                     ) as T?
                 }
@@ -1318,21 +1313,11 @@ class AppComponent(
 
                 36 -> {
                     val context = ContextProvider.provideContext(component.contextModule)
-                    val builder = RoomDatabaseFactory.newBuilder(context, ConfigurationsDatabase::class.java, "toolbox_uart.db")
+                    val builder = Room.databaseBuilder(context, ConfigurationsDatabase::class.java, "toolbox_uart.db")
                     val migrations = arrayOf(UartMigrations.migration)
-                    // Both the start and end version of every migration are recorded before the
-                    // migrations are registered. Migrations added to the array later must go
-                    // through the same loop.
-                    if (builder.migrationVersions == null) {
-                        builder.migrationVersions = HashSet()
-                    }
-                    for (migration in migrations) {
-                        builder.migrationVersions.add(migration.startVersion)
-                        builder.migrationVersions.add(migration.endVersion)
-                    }
                     // The spread operator passes the array contents as separate arguments, not the
                     // array itself.
-                    builder.migrationContainer.addMigrations(*migrations)
+                    builder.addMigrations(*migrations)
                     return builder.build() as T?
                 }
 

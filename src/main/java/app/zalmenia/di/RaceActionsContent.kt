@@ -12,7 +12,7 @@ class RaceActionsContent(private val actions: AppNavActions) : @Composable (NavB
         // Races opened from history pass false, so they do not offer a new race.
         HistoryScreen(
             remember(actions) { { raceId: Long -> actions.race(raceId, false) } },
-            remember(actions) { { json: String -> actions.webView(json) } }
+            remember(actions) { { json: String? -> json?.let { actions.webView(it) } } }
         )
     }
 }

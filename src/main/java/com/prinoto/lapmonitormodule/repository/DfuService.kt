@@ -1,5 +1,6 @@
 package com.prinoto.lapmonitormodule.repository
 
+import com.prinoto.lapmonitormodule.ZalmeNiaApplication
 import android.app.Activity
 import com.prinoto.lapmonitormodule.ZalmeNiaActivity
 import javax.inject.Inject
@@ -9,12 +10,17 @@ import zalmenia.repository.SupportRepository
 class DfuService(): BaseDfuService(){
 	@Inject
 	lateinit var runningObserver: SupportRepository
+	// The field the service component sets: the same one.
+	var dfuRepository: SupportRepository
+		get() = runningObserver
+		set(value) { runningObserver = value }
 	override fun getNotificationTarget(): Class<out Activity>? {
 
 		return ZalmeNiaActivity::class.java
 	}
 
 	override fun onCreate() {
+		(application as ZalmeNiaApplication).component.serviceComponentBuilder().build().injectDfuService(this)
 		super.onCreate()
 		// fails if the observer has not been injected
 		runningObserver
@@ -27,6 +33,5 @@ class DfuService(): BaseDfuService(){
 		runningObserver
 	}
 
-	override val isDebug: Boolean
-		get() = false
+	override fun isDebug(): Boolean = false
 }

@@ -1,5 +1,6 @@
 package com.prinoto.lapmonitormodule.repository
 
+import com.prinoto.lapmonitormodule.ZalmeNiaApplication
 import android.content.Intent
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
@@ -30,6 +31,7 @@ class ZalmeNiaService : BleForegroundService() {
     private var collectJob: Job? = null
 
     override fun onCreate() {
+        (application as ZalmeNiaApplication).component.serviceComponentBuilder().build().injectZalmeNiaService(this)
         super.onCreate()
         // The socket connects before the room is created, once per service instance; onDestroy
         // disconnects it.

@@ -110,9 +110,10 @@ class LapMonitorLinkTest {
         val found = runBlocking { DevicesFlow(scanner.scanFlow(), viewModel).first { it.result is Success }.result as Success }
         viewModel.selectDevice(found.data.single())
         val controller = Robolectric.buildService(ZalmeNiaService::class.java, shadowOf(context).nextStartedService)
+        controller.create() // the application's AppComponent injects the service; the test's graph replaces it
         controller.get().zalmeNiaRepository = repository
         controller.get().socketManager = socket
-        controller.create().startCommand(0, 1)
+        controller.startCommand(0, 1)
         until { repository.connectionState.value == ConnectionState.CONNECTION_SUCCESS }
         return controller.get()
     }

@@ -12,6 +12,9 @@ import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+import app.race.items.RaceItem
 import zalmenia.repository.ZalmeNiaRepository
 import zalmenia.repository.RaceRepository
 import app.sharing.SocketManager
@@ -28,7 +31,7 @@ class HomeViewModel(
     val zalmeNiaRepository: ZalmeNiaRepository,
     private val devicesRepository: ScannerRepository,
     private val raceRepository: RaceRepository,
-    private val soundUtils: SoundUtils,
+    val soundUtils: SoundUtils,
     private val socketUtils: SocketManager) : ViewModel() {
 
     val currentPacket = zalmeNiaRepository.currentPacket
@@ -36,6 +39,20 @@ class HomeViewModel(
 
 
     val currentRaceFlow = raceRepository.currentRaceFlow
+
+    // The names the home screen reads these by
+    val lapState get() = connectionState
+    val raceState get() = currentRaceFlow
+    val selectedDevice get() = currentPacket
+    val dispatcher get() = ioDispatcher
+
+    /**
+     * Stores the race's end time on exit, unless it already has one. Not cancelled with the model,
+     * which the closing activity clears right after launching this.
+     */
+    suspend fun saveRace(race: RaceItem) = withContext(NonCancellable) {
+        if (race.race.endTime == null) raceRepository.saveLapTimes(System.currentTimeMillis(), race.raceId)
+    }
 
     /**
      * The device list passes through DeviceListFilter. Lazily starts collecting on the first

@@ -9,11 +9,19 @@ import app.sharing.SocketManager
 class SettingsViewModel(
     context: Context?,
     private val sharedPreferences: SharedPreferences,
-    private val shareUtils: RaceShare,
+    val shareUtils: RaceShare,
     private val socketUtils: SocketManager
 ) : ViewModel() {
     val connectionState = socketUtils.connectionState
-    val statusState = socketUtils.timeState
+    val roomId = socketUtils.roomId
+
+    // The screen's names: the socket's state, the SocketManager and the preferences
+    val live get() = connectionState
+    val repository get() = socketUtils
+    val preferences get() = sharedPreferences
+
+    /** Shares the room's viewer link as text. */
+    fun shareLiveUrl(context: Context, url: String) = shareUtils.shareText(context, url)
 
     fun setIntPreference(preferenceName: String, value: Int) {
         // commit() writes synchronously and blocks the calling thread until the value is stored.

@@ -14,10 +14,14 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 import app.scanner.Success
 import app.scanner.ScannerRepository
 import app.state2.UploadStatus
+import android.content.Context
+import app.bluetooth.DiscoveredDevice
+import app.ui.AbortDfuAction
+import app.ui.StartDfuAction
 
 class UpdateViewModel(
     private val devicesRepository: ScannerRepository,
-    private val progressManager: UpdateRepository
+    val progressManager: UpdateRepository
 ) : ViewModel() {
     val progressState = MutableStateFlow<UploadStatus>(UploadStatus.Idle)
 
@@ -44,6 +48,10 @@ class UpdateViewModel(
                 ?.firstOrNull()
         }
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
+
+    fun startDfu(context: Context, device: DiscoveredDevice) = StartDfuAction(this, context).invoke(device)
+
+    fun abortDfu() = AbortDfuAction(this).invoke()
 
 
     /**

@@ -1,22 +1,21 @@
 package com.google.android.exoplayer2.source.smoothstreaming.manifest;
 
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.m_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import com.google.android.exoplayer2.extractor.mp4.TrackEncryptionBox;
-import com.google.android.exoplayer2.offline.FilterableManifest;
-import com.google.android.exoplayer2.offline.StreamKey;
-import com.google.android.exoplayer2.util.Util;
+import m6.z_2;
+
+import p5.c_2;
 
 /**
  * Fields are assigned as given; the streamElements array and the protection element are stored by
  * reference, not copied.
  */
-public final class a_2 implements FilterableManifest<a_2> {
+public final class a_2 implements p5.a_2 {
 
     public final int a;
     public final int b;
@@ -36,12 +35,12 @@ public final class a_2 implements FilterableManifest<a_2> {
 
         // Durations are scaled to microseconds; zero means unset
         long durationUs = duration == 0 ? -9223372036854775807L
-                : Util.scaleLargeTimestamp(duration, 1000000L, timescale);
+                : z_2.O(duration, 1000000L, timescale);
 
         // As with duration, a zero window becomes -9223372036854775807 (Long.MIN_VALUE + 1), the
         // same marker used for an unset duration.
         long dvrWindowLengthUs = dvrWindowLength != 0
-                ? Util.scaleLargeTimestamp(dvrWindowLength, 1000000L, timescale)
+                ? z_2.O(dvrWindowLength, 1000000L, timescale)
                 : -9223372036854775807L;
 
         this.a = majorVersion;
@@ -55,7 +54,7 @@ public final class a_2 implements FilterableManifest<a_2> {
     }
 
     /**
-     * Takes values already in microseconds and stores them unchanged. copy(List) builds its copy with
+     * Takes values already in microseconds and stores them unchanged. a(List) builds its copy with
      * this form so that g and h are not scaled a second time.
      */
     public a_2(
@@ -84,36 +83,36 @@ public final class a_2 implements FilterableManifest<a_2> {
      * compares elements by reference. An empty list gives a manifest with no stream elements.
      */
     @Override
-    public final a_2 copy(List<StreamKey> streamKeys) {
+    public final Object a(List streamKeys) {
 
-        ArrayList<StreamKey> trackKeys = new ArrayList<>(streamKeys);
+        ArrayList<c_2> trackKeys = new ArrayList<>(streamKeys);
         Collections.sort(trackKeys);
 
         ArrayList<b_2> copiedStreamElements = new ArrayList<>();
-        ArrayList<Format> copiedFormats = new ArrayList<>();
+        ArrayList<m_2> copiedFormats = new ArrayList<>();
 
         b_2 currentElement = null;
 
         for (int i = 0; i < trackKeys.size(); i++) {
-            StreamKey trackKey = trackKeys.get(i);
+            c_2 trackKey = trackKeys.get(i);
 
-            // groupIndex indexes f and streamIndex indexes that element's formats; an index outside
+            // trackKey.m indexes f and trackKey.n indexes that element's formats; an index outside
             // either array throws.
-            b_2 sourceElement = f[trackKey.groupIndex];
+            b_2 sourceElement = f[trackKey.m];
             if (sourceElement != currentElement && currentElement != null) {
 
                 copiedStreamElements.add(currentElement.a(
-                        copiedFormats.toArray(new Format[0])));
+                        copiedFormats.toArray(new m_2[0])));
                 copiedFormats.clear();
             }
 
             currentElement = sourceElement;
-            copiedFormats.add(sourceElement.j[trackKey.streamIndex]);
+            copiedFormats.add(sourceElement.j[trackKey.n]);
         }
         // Adds the last group, which the loop never closes.
         if (currentElement != null) {
             copiedStreamElements.add(currentElement.a(
-                    copiedFormats.toArray(new Format[0])));
+                    copiedFormats.toArray(new m_2[0])));
         }
 
         return new a_2(a, b, g, h,
@@ -134,7 +133,7 @@ public final class a_2 implements FilterableManifest<a_2> {
         public final int g;
         public final int h;
         public final String i;
-        public final Format[] j;
+        public final m_2[] j;
         public final long[] o;
         public final long p;
 
@@ -143,7 +142,7 @@ public final class a_2 implements FilterableManifest<a_2> {
 
         public b_2(String baseUri, String chunkTemplate, int type, String subType,
                                long timescale, String name, int qualityLevels, int maxWidth, int maxHeight, int displayWidth,
-                               String displayHeight, Format[] formats, List<Long> chunkStartTimes, long[] chunkStartTimesUs,
+                               String displayHeight, m_2[] formats, List<Long> chunkStartTimes, long[] chunkStartTimesUs,
                                long lastChunkDuration) {
             this.l = baseUri;
             this.m = chunkTemplate;
@@ -166,7 +165,7 @@ public final class a_2 implements FilterableManifest<a_2> {
         }
 
         public final int c(long timeUs) {
-            return Util.binarySearchFloor(o, timeUs, true, true);
+            return z_2.f(o, timeUs, true);
         }
 
         /**
@@ -182,7 +181,7 @@ public final class a_2 implements FilterableManifest<a_2> {
        /**
         * Copy with a new format array. n and o are shared with this element, not copied.
         */
-       public final b_2 a(Format[] formats) {
+       public final b_2 a(m_2[] formats) {
             return new b_2(
                     l,
                     m,
@@ -205,9 +204,9 @@ public final class a_2 implements FilterableManifest<a_2> {
     public static final class a_3 {
         public final UUID a;
         public final byte[] b;
-        public final TrackEncryptionBox[] c;
+        public final a5.m_2[] c;
 
-        public a_3(UUID uuid, byte[] data, TrackEncryptionBox[] trackEncryptionBoxes) {
+        public a_3(UUID uuid, byte[] data, a5.m_2[] trackEncryptionBoxes) {
             this.a = uuid;
             this.b = data;
             this.c = trackEncryptionBoxes;
