@@ -3,7 +3,7 @@ package com.prinoto.lapmonitormodule
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import java.io.File
 import org.junit.Rule
@@ -27,7 +27,7 @@ class StartApp {
 
     @Test
     fun start() {
-        println(rule.onRoot().printToString(Int.MAX_VALUE))
+        println(rule.onAllNodes(isRoot()).printToString(Int.MAX_VALUE))
         val png = File(System.getProperty("png", "start.png"))
         val view = rule.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
