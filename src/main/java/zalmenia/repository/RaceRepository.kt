@@ -294,6 +294,8 @@ internal class CountdownContinuation(private val repository: RaceRepository, pri
             delay(1000L)
             repository.timeoutFlow.value = maxOf(0L, repository.timeoutFlow.value - 1000L)
         }
+        // The countdown is over: the next INITIALIZED race may count down again.
+        repository.started = false
         repository.startRace(race)
     }
 }

@@ -187,6 +187,13 @@ class RaceEngineTest {
         countdown.scheduler.advanceUntilIdle()
         until { stored(raceId).race.state == ServiceState.STARTING }
         assertEquals(0L, races.timeoutFlow.value)
+
+        // The next race of the session counts down too.
+        val next = race(config = RaceConfig(countdown = 3000))
+        until { races.currentRaceFlow.value?.race?.raceId == next }
+        runBlocking { races.prepareRace(races.currentRaceFlow.value!!) }
+        countdown.scheduler.advanceUntilIdle()
+        until { stored(next).race.state == ServiceState.STARTING }
     }
 
     @Test
