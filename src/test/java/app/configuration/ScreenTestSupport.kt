@@ -1,10 +1,8 @@
 package app.configuration
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
@@ -24,8 +22,6 @@ import com.prinoto.zalmenia.R
 import io.socket.client.IO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.robolectric.Shadows.shadowOf
 import zalmenia.repository.ConfigRepository
 import zalmenia.repository.EventRepository
@@ -33,14 +29,6 @@ import zalmenia.repository.HistoryRepository
 import zalmenia.repository.RaceRepository
 import zalmenia.repository.RacerStore
 import zalmenia.repository.ZalmeNiaRepository
-
-/** The manifest Robolectric reads lacks ui-test-manifest's ComponentActivity: register it before the rule starts it. */
-fun withComponentActivity(context: Context, rule: ComposeContentTestRule): RuleChain =
-    RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
 
 /** Waits, running the main looper too: the view models call back and write through it. */
 fun ComposeContentTestRule.waitFor(condition: () -> Boolean) =

@@ -3,7 +3,6 @@ package app.ui
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -37,8 +36,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -47,15 +44,9 @@ import java.time.Duration
 /** The update screen over UpdateViewModel as AppComponent builds it, a "DfuMon" advertiser and the stand-in DFU target. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateScreenTest {
+    @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
     private val context: Application = ApplicationProvider.getApplicationContext()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
 
     private val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
     private val monitor = StandInLapMonitor(adapter.getRemoteDevice("C0:FF:EE:00:00:0D"), name = "DfuMon")

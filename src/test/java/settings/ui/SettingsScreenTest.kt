@@ -1,7 +1,6 @@
 package settings.ui
 
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
@@ -53,8 +52,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -63,17 +60,10 @@ import zalmenia.repository.RaceRepository
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
+    @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    // The manifest Robolectric reads lacks ui-test-manifest's ComponentActivity: register it first.
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
 
     // Built as AppComponent's providers build them (the socket: IO.socket to live_url)
     private val prefs = context.getSharedPreferences("lap_monitor_preferences", Context.MODE_PRIVATE)

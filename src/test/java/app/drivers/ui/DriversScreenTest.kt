@@ -48,12 +48,11 @@ import zalmenia.repository.RacerStore
 
 @RunWith(RobolectricTestRunner::class)
 class DriversScreenTest {
+    @get:Rule
     val rule = createComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @get:Rule
-    val rules = app.configuration.withComponentActivity(context, rule)
     private val db = Room.databaseBuilder(context, ZalmeNiaDatabase::class.java, "zalmenia.db").build()
     private val prefs = context.getSharedPreferences("lap_monitor_preferences", Context.MODE_PRIVATE)
     private val repositories = Repositories(context, db, prefs)

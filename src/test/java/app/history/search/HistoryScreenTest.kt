@@ -1,6 +1,5 @@
 package app.history.search
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -61,8 +60,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -71,17 +68,10 @@ import zalmenia.repository.RaceRepository
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryScreenTest {
+    @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    // The manifest Robolectric reads lacks ui-test-manifest's ComponentActivity: register it first.
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
 
     // Built as AppComponent's providers build them; the sound's prefix loop is never run.
     private val db = Room.databaseBuilder(context, ZalmeNiaDatabase::class.java, "zalmenia.db")

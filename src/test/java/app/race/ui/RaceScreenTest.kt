@@ -1,6 +1,5 @@
 package app.race.ui
 
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
@@ -53,8 +52,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,17 +65,11 @@ import zalmenia.repository.RacerStore
 /** The race screen over RaceViewModel as AppComponent builds it: Room database, repositories, RaceRepository. */
 @RunWith(RobolectricTestRunner::class)
 class RaceScreenTest {
+    @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    // The manifest Robolectric reads lacks ui-test-manifest's ComponentActivity: register it first.
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
     private val db = Room.inMemoryDatabaseBuilder(context, ZalmeNiaDatabase::class.java).build()
     private val prefs = context.getSharedPreferences("lap_monitor_preferences", Context.MODE_PRIVATE)
     private val share = RaceShare(context, prefs)
