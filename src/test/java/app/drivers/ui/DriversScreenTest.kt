@@ -18,6 +18,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -125,7 +126,7 @@ class DriversScreenTest {
         rule.onNode(hasText("List 2") and hasAnyAncestor(isPopup())).performClick()
         drivers = false
 
-        rule.onNodeWithText("Ann", useUnmergedTree = true).assertExists()
+        rule.waitFor { rule.onAllNodesWithText("Ann", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob", useUnmergedTree = true).assertDoesNotExist()
         rule.onNodeWithText("Cid", useUnmergedTree = true).assertDoesNotExist()
     }
