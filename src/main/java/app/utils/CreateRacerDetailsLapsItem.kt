@@ -17,7 +17,8 @@ fun createRacerDetailsLapsItem(
     context: Context, preferences: SharedPreferences, trackLength: Float?, raceType: RaceType,
     allLaps: List<LapEvent>, racerLaps: List<LapEvent>, lap: LapEvent
 ): RacerDetailsLapsItem {
-    val sorted = racerLaps.sortedBy { it.timestamp }
+    // An ignored (2) or removed (4) crossing ends no lap: the next lap runs from the crossing before it.
+    val sorted = racerLaps.filter { it == lap || (it.status != 2 && it.status != 4) }.sortedBy { it.timestamp }
     val index = sorted.indexOf(lap)
     val previous = sorted.getOrNull(index - 1)
     val duration = if (previous == null) 0L else lap.timestamp - previous.timestamp

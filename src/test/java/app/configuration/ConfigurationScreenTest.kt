@@ -107,7 +107,7 @@ class ConfigurationScreenTest {
         var started: Long? = null
         rule.setContent { WithViewModel(newViewModel()) { ConfigurationScreen(true, { started = it }, {}) } }
 
-        rule.onNodeWithText("Ann").assertExists()
+        rule.waitFor { rule.onAllNodesWithText("Ann").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Cid").assertDoesNotExist()
         field("Name").performTextReplacement("Heat 1")
         click("Start")

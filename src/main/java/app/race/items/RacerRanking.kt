@@ -9,19 +9,21 @@ import kotlin.math.sqrt
 
 /**
  * The standings of race, first place first, for the race screen and the exports: most crossings,
- * then the race type's tie-break time (the order the leader is spoken in). Each row's laps are
- * newest first. Its statistics count the laps that show a duration (statuses 0, 1, 4; a first
- * crossing is no lap). highlight marks the racer who crossed last.
+ * then the race type's tie-break time (the order the leader is spoken in). An ignored (status 2) or
+ * removed (status 4) crossing stays in its racer's rows but counts for nothing. Each row's laps are
+ * newest first. Its statistics count the laps that show a duration and are not removed (statuses
+ * 0, 1; a first crossing is no lap). highlight marks the racer who crossed last.
  */
 fun rankRacers(context: Context, preferences: SharedPreferences, race: RaceItem): List<RacerDetailsItem> {
     val config = race.configuration
     val allLaps = race.lapEvents
     val ranking = RacerTieBreakComparator<RacerItem>(RacerLapCountComparator<RacerItem>(), race)
-    return race.racers.sortedWith(ranking).mapIndexed { index, racer ->
+    val counting = race.racers.associateWith { it.copy(lapEvents = it.lapEvents.filter { lap -> lap.status != 2 && lap.status != 4 }) }
+    return race.racers.sortedWith(compareBy(ranking) { counting.getValue(it) }).mapIndexed { index, racer ->
         val laps = racer.lapEvents.map {
             createRacerDetailsLapsItem(context, preferences, config.trackLength, config.raceType, allLaps, racer.lapEvents, it)
         }.sortedWith(LapTimestampComparator<RacerDetailsLapsItem>())
-        val counted = laps.filter { it.numberValue != -1 && it.getFormattedDuration().isNotEmpty() }.reversed()
+        val counted = laps.filter { it.numberValue != -1 && it.status != 4 && it.getFormattedDuration().isNotEmpty() }.reversed()
         val times = counted.map { it.durationValue }
         val best = counted.minByOrNull { it.durationValue }
         val avg = if (times.isEmpty()) 0.0 else times.average()

@@ -26,12 +26,12 @@ class RacerRankingTest {
     )
 
     @Test
-    fun mostCrossingsFirstThenEarliestFinishAndInvalidLapsAreNotCounted() {
+    fun mostCountedCrossingsFirstThenEarliestFinishAndIgnoredOrRemovedLapsAreNotCounted() {
         val race = RaceItem(
             RaceEntity(state = ServiceState.STOPPED, configurationId = 1, lastRacerId = 2, lastSeqNumber = null),
             RaceConfig(raceType = RaceType.RACE),
             listOf(
-                racer(1, "Ann", 1000L to 0, 20000L to 0, 40000L to 0),
+                racer(1, "Ann", 1000L to 0, 20000L to 0, 30000L to 4, 40000L to 0),
                 racer(2, "Bob", 1500L to 0, 20500L to 0, 39000L to 0),
                 racer(3, "Cid", 900L to 0, 10000L to 0, 19000L to 2, 30000L to 0, 45000L to 0)
             )

@@ -177,10 +177,11 @@ class RaceScreenTest {
         rule.onNodeWithText("Remove").performClick()
         rule.waitUntil(5000) { status(raceId, 60000) == 4 }
 
-        // Back in the standings Ann's ignored lap no longer counts; the removed one (status 4) still shows its time
+        // Back in the standings neither of Ann's laps counts: Bob, with one lap, now leads
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         waitFor("Bob")
-        assertEquals(listOf("1", "Ann", "1"), row("Ann").take(3))
+        rule.waitUntil(5000) { row("Bob").take(3) == listOf("1", "Bob", "1") }
+        assertEquals(listOf("2", "Ann", "0"), row("Ann").take(3))
     }
 
     @Test
