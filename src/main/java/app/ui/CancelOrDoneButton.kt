@@ -8,9 +8,9 @@ import com.prinoto.zalmenia.R
 
 class CancelOrDoneButton(
     private val isCancel: Boolean
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // The label is fixed at construction. Switching between cancel and done needs a new
         // instance.
         Text(stringResource(if (isCancel) R.string.cancel else R.string.done))

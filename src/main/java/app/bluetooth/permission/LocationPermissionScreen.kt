@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
-import app.bluetooth.components.TopBar
+import app.ui.components.ScreenHeader
 import com.prinoto.zalmenia.R
 
 @Composable
@@ -34,7 +34,7 @@ fun PermissionContent(granted: Boolean, onEvent: (BluetoothPermissionEvent) -> U
     Column {
         // The back action sends RequestPermissionEvent. Keying remember on onEvent keeps the same
         // lambda across recompositions until the handler changes.
-        TopBar(
+        ScreenHeader(
             title = stringResource(R.string.location),
             onBack = remember(onEvent) { { onEvent(RequestPermissionEvent) } }
         )

@@ -1,0 +1,4 @@
+package payload
+
+/** The result type of ui.state.WorkingState. */
+class ResultPayload
