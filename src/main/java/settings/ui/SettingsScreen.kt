@@ -1,7 +1,9 @@
 package settings.ui
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -58,6 +60,7 @@ fun SettingsContent(onClickUpdate: () -> Unit) {
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun LiveSection(
     viewModel: SettingsViewModel
@@ -98,9 +101,10 @@ private fun LiveSection(
         Column {
             Spacer(modifier = Modifier.height(8.dp))
             // The share row appears only once a room id exists, even when the status is CONNECTED.
+            // A tap shares the link, a long press copies it.
             liveUrl?.let { url ->
                 Row(
-                    modifier = Modifier.clickable { viewModel.shareLiveUrl(context, url) }
+                    modifier = Modifier.combinedClickable(onLongClick = CopyTextAction(viewModel, context, url)) { viewModel.shareLiveUrl(context, url) }
                 ) {
                     Text(url, color = MaterialTheme.colors.primary)
                     Spacer(Modifier.width(16.dp))

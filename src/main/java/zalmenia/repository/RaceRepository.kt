@@ -141,10 +141,12 @@ class RaceRepository(
         race: RaceItem,
     ) {
         // STOPPED and STARTED also update the socket session; other statuses, such as STOPPING,
-        // only reach the database.
+        // only reach the database. A started race first sends its session, which the live server
+        // otherwise gets only when the socket connects.
         if (status == ServiceState.STOPPED.ordinal) {
             socketUtils.updateSession(3)
         } else if (status == ServiceState.STARTED.ordinal) {
+            sendRaceToLiveServer(race.race.raceId)
             socketUtils.updateSession(2)
         }
         raceDao.updateState(status, race.race.raceId)

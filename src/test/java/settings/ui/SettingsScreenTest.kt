@@ -13,7 +13,9 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -153,7 +155,13 @@ class SettingsScreenTest {
             context, Dispatchers.IO, Dispatchers.Default, db.driverDao2(), prefs,
             SoundUtils(context, StandardTestDispatcher(), StandardTestDispatcher(), prefs), manager, db.configDao()
         )
-        // a race on the go: the session is sent when the socket connects
+        startServer()
+        show()
+        val url = liveOn()
+        assertTrue(prefs.getBoolean(key(R.string.live_enabled_preference), false))
+        assertEquals(manager.roomId.value, prefs.getInt(key(R.string.live_code_preference), -1))
+
+        // a race started once live sharing is on sends its session
         runBlocking(Dispatchers.IO) {
             val driver = Driver(name = "Ann", tpId = 7, selected = true, list = 1)
             db.driverDao().insert(driver)
@@ -165,12 +173,6 @@ class SettingsScreenTest {
             races.loadRace(raceId)
         }
         rule.waitUntil(5000) { races.currentRaceFlow.value != null }
-        startServer()
-        show()
-
-        val url = liveOn()
-        assertTrue(prefs.getBoolean(key(R.string.live_enabled_preference), false))
-        assertEquals(manager.roomId.value, prefs.getInt(key(R.string.live_code_preference), -1))
         runBlocking { races.updateRaceStatus(ServiceState.STARTED.ordinal, races.currentRaceFlow.value!!) }
         manager.addLap(7, RacerDetailsLapsItem(1, 1, 1, 31000, 1_700_000_000_000, 31000, "", 0))
 
@@ -186,7 +188,7 @@ class SettingsScreenTest {
         rule.onNodeWithText(url).performClick()
         val chooser = shadowOf(rule.activity).nextStartedActivity
         assertEquals(url, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
-        CopyTextAction(viewModel, context, url).invoke()
+        rule.onNodeWithText(url).performTouchInput { longClick() }
         val clipboard = context.getSystemService(ClipboardManager::class.java)!!
         assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text)
 
