@@ -54,7 +54,7 @@ class DriversViewModel(
             // buildStatusPacket sends the race's 10-byte code, so this stand-in race needs one too
             val race = RaceEntity(state = ServiceState.INITIALIZED, configurationId = -1L, lastRacerId = null, lastSeqNumber = null)
                 .also { it.raceUUID = Random.nextBytes(10) }
-            val item = RaceItem(race, RaceConfig(duration = 1800000, endLapTime = 1000), emptyList())
+            val item = RaceItem(race, RaceConfig(duration = 1800000, minLapTime = 1000), emptyList())
             zalmeNiaRepository.sendBytes(zalmeNiaRepository.buildStatusPacket(item))
         } else {
             // resets the selected driver
