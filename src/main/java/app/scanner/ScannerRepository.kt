@@ -26,8 +26,10 @@ class ScannerRepository(
             }
         }
         scanCallback = callback
-        stateMonitor.adapter.bluetoothLeScanner.startScan(callback)
-        awaitClose { this@ScannerRepository.close() }
+        // With Bluetooth off there is no scanner: the flow then finds nothing.
+        stateMonitor.adapter.bluetoothLeScanner?.startScan(callback)
+        // Stops this flow's own scan: another collector may have started one since.
+        awaitClose { stateMonitor.adapter.bluetoothLeScanner?.stopScan(callback) }
     }
 
     fun close() {
