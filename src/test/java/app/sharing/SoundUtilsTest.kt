@@ -68,11 +68,6 @@ class SoundUtilsTest {
     }
 
     @Test
-    fun lapAnnouncementSpeaksNameAndTimeWithPauses() {
-        assertEquals(listOf("pause 500", "Ann", "pause 70", "12.34", "pause 200"), announceLap())
-    }
-
-    @Test
     fun speechOffSaysNothing() {
         set(R.string.speech_preference, false)
         assertEquals(emptyList<String>(), announceLap())

@@ -15,6 +15,8 @@ import app.data.entity.Racer
 import app.race.items.RaceItem
 import app.sharing.RaceShare
 import app.sharing.SocketManager
+import app.sharing.PauseRecordingTextToSpeech
+import app.sharing.PrefixPlaybackJob
 import app.sharing.SoundUtils
 import app.state2.RaceType
 import app.state2.ServiceState
@@ -39,6 +41,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import java.util.concurrent.Executors
 
 /** Lap-monitor packets fed to PacketBatchCollector as ZalmeNiaService feeds it, with the repositories AppComponent builds. */
@@ -150,6 +154,20 @@ class RaceEngineTest {
         Thread.sleep(300)
         assertEquals(listOf(1 to 1_230L, 2 to 64_570L, 3 to 2_000_000L), laps(raceId))
         assertEquals("newlap", playing())
+    }
+
+    @Test
+    @Config(shadows = [PauseRecordingTextToSpeech::class])
+    fun aLapFromTheMonitorIsAnnouncedWithTheDriversNameAndLapTime() {
+        val raceId = race(config = RaceConfig(raceType = RaceType.RACE, duration = 3_600_000))
+        status(session = 5)
+        until { races.currentRaceFlow.value?.race?.state == ServiceState.STARTED }
+        lap(5, 1, 7, 1_000)
+        until { laps(raceId).size == 1 }
+        lap(5, 2, 7, 13_340)
+        val heard = Shadow.extract<PauseRecordingTextToSpeech>(sounds.tts).heard
+        until { main.scheduler.advanceUntilIdle(); PrefixPlaybackJob(sounds).run(); "12.34" in heard }
+        assertEquals(listOf("pause 500", "Ann", "pause 70", "12.34", "pause 200"), heard)
     }
 
     @Test
