@@ -1,12 +1,13 @@
 /*
  * Stand-in for the lap monitor, the Bluetooth LE device that times the cars (it is not rebuilt here). A plain peer
  * for runs under Robolectric's Bluetooth shadows: it advertises its name and the Nordic UART service, offers that
- * service (RX written by the app, TX notifying) to the GATT connection the test hands it and accepts it, answers
+ * service (RX written by the app, TX notifying) to each GATT connection the app opens and accepts it, answers
  * the app's 19-byte #S start packet with #s "running" for that race id and its session code, sends #l laps (times
  * masked with crc.KeyTable as AddEventCoroutine unmasks them) and #d battery, and records every write (#R too).
  */
 package lapmonitor
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
@@ -19,6 +20,9 @@ import android.os.Handler
 import android.os.Looper
 import crc.KeyTable
 import java.util.UUID
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothGatt
 
 class StandInLapMonitor(val device: BluetoothDevice, val name: String = "LapMonitor", val sessionCode: Int = 0x2A) {
     /** Every packet the app wrote to RX, in order. */
@@ -53,6 +57,17 @@ class StandInLapMonitor(val device: BluetoothDevice, val name: String = "LapMoni
             .putLong(UART_SERVICE.leastSignificantBits).putLong(UART_SERVICE.mostSignificantBits).array()
         val record = byteArrayOf(2, 0x01, 0x06, (nameBytes.size + 1).toByte(), 0x09) + nameBytes + byteArrayOf(17, 0x07) + uuid
         return ScanResult(device, ScanRecord.parseFromBytes(record), -50, System.nanoTime())
+    }
+
+    /** Puts the monitor behind adapter's shadows: its scanner finds it, and it takes each GATT connection to it. */
+    fun install(adapter: BluetoothAdapter) {
+        shadowOf(device).setGattConnectionInterceptor { gatt ->
+            val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
+            shadow.addDiscoverableService(service)
+            shadow.allowCharacteristicNotification(tx)
+            attach(gatt, shadow.gattCallback)
+        }
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(advertisement())
     }
 
     /** Takes the app's new connection (its gatt and the gatt's callback) and accepts it. */

@@ -198,7 +198,6 @@ class SettingsScreenTest {
         rule.onNodeWithText(url).assertDoesNotExist()
         assertEquals(ConnectionState.DISCONNECTED, manager.connectionState.value)
         assertFalse(prefs.getBoolean(key(R.string.live_enabled_preference), true))
-        db.close()
     }
 
     @Test

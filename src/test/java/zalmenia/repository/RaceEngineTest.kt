@@ -33,7 +33,6 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,8 +66,7 @@ class RaceEngineTest {
     private val received = ArrayList<UartMessage>()
     private val code = ByteArray(10) { (it + 1).toByte() }
 
-    @After
-    fun close() = db.close()
+    // The database stays open: the race engine's coroutines may still write to it once the test is over.
 
     private fun race(type: RaceType = RaceType.RACE, state: ServiceState = ServiceState.INITIALIZED, config: RaceConfig = RaceConfig(raceType = type)) =
         runBlocking {

@@ -48,7 +48,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import lapmonitor.StandInLapMonitor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -60,8 +59,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBluetoothGatt
 import zalmenia.repository.ConfigRepository
 import zalmenia.repository.EventRepository
 import zalmenia.repository.HistoryRepository
@@ -99,17 +96,10 @@ class HomeScreenTest {
     init {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
-        shadowOf(monitor.device).setGattConnectionInterceptor { gatt ->
-            val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
-            shadow.addDiscoverableService(monitor.service)
-            shadow.allowCharacteristicNotification(monitor.tx)
-            monitor.attach(gatt, shadow.gattCallback)
-        }
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(monitor.advertisement())
+        monitor.install(adapter)
     }
 
-    @After
-    fun close() = db.close()
+    // The database stays open: the race engine's coroutines may still write to it once the test is over.
 
     private fun grant() = shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
 

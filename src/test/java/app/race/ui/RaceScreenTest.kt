@@ -48,7 +48,6 @@ import kotlinx.coroutines.flow.flowOn
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -91,8 +90,7 @@ class RaceScreenTest {
     )
     private var left = ""
 
-    @After
-    fun close() = db.close()
+    // The database stays open: the race engine's coroutines may still write to it once the test is over.
 
     /** Ann crosses at 1, 31 and 60 s (two laps), Bob at 5 and 17 s (one lap). */
     private fun race(state: ServiceState, config: RaceConfig = RaceConfig(name = "Cup", raceType = RaceType.RACE)) = runBlocking(Dispatchers.IO) {

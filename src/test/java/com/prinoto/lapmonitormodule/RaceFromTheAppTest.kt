@@ -37,8 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBluetoothGatt
 
 /**
  * A race as a person runs it in the started app, against the stand-in lap monitor: connect, configure, start,
@@ -55,13 +53,7 @@ class RaceFromTheAppTest {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
-        shadowOf(monitor.device).setGattConnectionInterceptor { gatt ->
-            val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
-            shadow.addDiscoverableService(monitor.service)
-            shadow.allowCharacteristicNotification(monitor.tx)
-            monitor.attach(gatt, shadow.gattCallback)
-        }
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(monitor.advertisement())
+        monitor.install(adapter)
     }
 
     @get:Rule

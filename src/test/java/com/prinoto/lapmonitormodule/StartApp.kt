@@ -39,7 +39,7 @@ class StartApp {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(StandInLapMonitor(adapter.getRemoteDevice("C0:FF:EE:00:00:01")).advertisement())
+        StandInLapMonitor(adapter.getRemoteDevice("C0:FF:EE:00:00:01")).install(adapter)
     }
 
     @Test

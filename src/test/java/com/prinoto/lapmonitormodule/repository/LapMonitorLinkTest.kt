@@ -38,7 +38,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import lapmonitor.StandInLapMonitor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,8 +46,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothGatt
-import org.robolectric.shadow.api.Shadow
 import zalmenia.repository.ConfigRepository
 import zalmenia.repository.EventRepository
 import zalmenia.repository.HistoryRepository
@@ -81,20 +78,12 @@ class LapMonitorLinkTest {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
-        // The monitor takes each GATT connection the app opens to it.
-        shadowOf(monitor.device).setGattConnectionInterceptor { gatt ->
-            val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
-            shadow.addDiscoverableService(monitor.service)
-            shadow.allowCharacteristicNotification(monitor.tx)
-            monitor.attach(gatt, shadow.gattCallback)
-        }
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(monitor.advertisement())
+        monitor.install(adapter)
     }
 
     private val viewModel = HomeViewModel(Dispatchers.IO, helper, repository, scanner, races, sounds, socket)
 
-    @After
-    fun close() = db.close()
+    // The database stays open: the race engine's coroutines may still write to it once the test is over.
 
     private fun until(test: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
