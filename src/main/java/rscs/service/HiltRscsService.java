@@ -3,13 +3,14 @@ package rscs.service;
 import no.nordicsemi.android.rscs.repository.RSCSService;
 
 import app.ble.BleForegroundService;
-import di.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class HiltRscsService extends BleForegroundService implements GeneratedComponentManager {
+public abstract class HiltRscsService extends BleForegroundService implements GeneratedComponentManager<Object> {
     /**
      * Volatile, so the unlocked first check in generatedComponent sees a fully built manager.
      */
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile ServiceComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -21,11 +22,11 @@ public abstract class HiltRscsService extends BleForegroundService implements Ge
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    componentManager = new ServiceComponentManager(this);
                 }
             }
         }
-        return componentManager.d();
+        return componentManager.generatedComponent();
     }
 
     @Override

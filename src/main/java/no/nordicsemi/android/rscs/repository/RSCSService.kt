@@ -1,7 +1,8 @@
 package no.nordicsemi.android.rscs.repository
 
+import rscs.service.HiltRscsService
 import rscs.service.RscsRepository
 
-class RSCSService {
+class RSCSService : HiltRscsService() {
     lateinit var p: RscsRepository
 }
