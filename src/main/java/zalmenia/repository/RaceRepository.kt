@@ -9,9 +9,7 @@ import android.icu.util.Measure
 import android.icu.text.MeasureFormat
 import android.icu.util.MeasureUnit
 import app.race.items.RaceItem
-import app.race.items.RacerItem
-import app.race.items.RacerLapCountComparator
-import app.race.items.RacerTieBreakComparator
+import app.race.items.standings
 import app.sharing.CreateCallback
 import app.race.items.RacerDetailsItem
 import app.sharing.SocketManager
@@ -310,13 +308,12 @@ internal class StartRaceContinuation(private val repository: RaceRepository, pri
     }
 }
 
-/** Speaks the elapsed minutes, then the leader (most laps, then the tie-break time) as LEADER speech. */
+/** Speaks the elapsed minutes, then the leader of the standings as LEADER speech. */
 internal class SpeechIntervalContinuation(private val repository: RaceRepository, private val race: RaceItem) {
     suspend operator fun invoke() {
         val minutes = Measure(repository.elapsedMillis.value / 60000, MeasureUnit.MINUTE)
         repository.soundUtils.speak(MeasureFormat.getInstance(Locale.getDefault(), MeasureFormat.FormatWidth.WIDE).format(minutes))
-        val ranking = RacerTieBreakComparator<RacerItem>(RacerLapCountComparator<RacerItem>(), race)
-        race.racers.sortedWith(ranking).firstOrNull()?.let {
+        standings(race).firstOrNull()?.let {
             repository.soundUtils.speak(it.driver.name, SoundUtils.SpeechType.LEADER)
         }
     }

@@ -17,9 +17,7 @@ import kotlin.math.sqrt
 fun rankRacers(context: Context, preferences: SharedPreferences, race: RaceItem): List<RacerDetailsItem> {
     val config = race.configuration
     val allLaps = race.lapEvents
-    val ranking = RacerTieBreakComparator<RacerItem>(RacerLapCountComparator<RacerItem>(), race)
-    val counting = race.racers.associateWith { it.copy(lapEvents = it.lapEvents.filter { lap -> lap.status != 2 && lap.status != 4 }) }
-    return race.racers.sortedWith(compareBy(ranking) { counting.getValue(it) }).mapIndexed { index, racer ->
+    return standings(race).mapIndexed { index, racer ->
         val laps = racer.lapEvents.map {
             createRacerDetailsLapsItem(context, preferences, config.trackLength, config.raceType, allLaps, racer.lapEvents, it)
         }.sortedWith(LapTimestampComparator<RacerDetailsLapsItem>())
@@ -41,6 +39,13 @@ fun rankRacers(context: Context, preferences: SharedPreferences, race: RaceItem)
             if (avg > 0) String.format(Locale.US, "%.0f%%", 100 - std * 100 / avg) else "-", best?.speed ?: "", laps
         )
     }
+}
+
+/** race's racers, first place first: most counted crossings, then the race type's tie-break time. */
+fun standings(race: RaceItem): List<RacerItem> {
+    val ranking = RacerTieBreakComparator<RacerItem>(RacerLapCountComparator<RacerItem>(), race)
+    val counting = race.racers.associateWith { it.copy(lapEvents = it.lapEvents.filter { lap -> lap.status != 2 && lap.status != 4 }) }
+    return race.racers.sortedWith(compareBy(ranking) { counting.getValue(it) })
 }
 
 private fun avg(times: List<Long>): Long? = if (times.isEmpty()) null else times.average().toLong()
