@@ -13,7 +13,7 @@ import app.sharing.RaceShare
  * Holds the dispatcher, race repository, sharing helper and preferences for the history screen.
  */
 class HistoryViewModel (
-    private val ioDispatcher: CoroutineDispatcher,
+    val ioDispatcher: CoroutineDispatcher,
     val raceRepository: RaceRepository,
     val shareUtils:  RaceShare,
     val sharedPreferences: SharedPreferences,
