@@ -29,7 +29,6 @@ import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import lapmonitor.StandInLapMonitor
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,7 +121,6 @@ class RaceFromTheAppTest {
 
         rule.onNodeWithText("Stop race").performClick()
         rule.onNode(hasText("Stop race") and hasAnyAncestor(isDialog())).performClick()
-        until { shown("Finished") }
-        assertEquals(ServiceState.STOPPED, state())
+        until { shown("Finished") && state() == ServiceState.STOPPED }
     }
 }
