@@ -1,5 +1,6 @@
 package app.ui
 
+import app.configuration.WithViewModel
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
@@ -7,7 +8,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -16,11 +16,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.test.core.app.ApplicationProvider
 import app.bluetooth.BluetoothDataSource
 import app.bluetooth.BluetoothHelper
@@ -62,15 +57,8 @@ class UpdateScreenTest {
     private fun show() {
         val helper = BluetoothHelper(context, BluetoothDataSource(context))
         val model = UpdateViewModel(ScannerRepository(helper, BluetoothDataSource(context), BluetoothStateMonitor(adapter)), UpdateRepository(context))
-        val owner = object : ViewModelStoreOwner {
-            override val viewModelStore = ViewModelStore()
-        }
-        ViewModelProvider(owner, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = model as T
-        })[UpdateViewModel::class.java]
         rule.setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) { ZalmeNiaTheme { UpdateScreen(onDone = { done = true }) } }
+            WithViewModel(model) { ZalmeNiaTheme { UpdateScreen(onDone = { done = true }) } }
         }
     }
 

@@ -1,10 +1,10 @@
 package settings.ui
 
+import app.configuration.WithViewModel
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
@@ -17,11 +17,6 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.data.entity.Driver
@@ -82,16 +77,8 @@ class SettingsScreenTest {
     }
 
     private fun show() {
-        // hiltViewModel() takes the model the DI's factory put in the owner's store
-        val owner = object : ViewModelStoreOwner {
-            override val viewModelStore = ViewModelStore()
-        }
-        ViewModelProvider(owner, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
-        })[SettingsViewModel::class.java]
         rule.setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) { SettingsContent(onClickUpdate = { updates++ }) }
+            WithViewModel(viewModel) { SettingsContent(onClickUpdate = { updates++ }) }
         }
     }
 

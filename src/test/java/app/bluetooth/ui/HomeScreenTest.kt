@@ -1,5 +1,6 @@
 package app.bluetooth.ui
 
+import app.configuration.WithViewModel
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
@@ -9,7 +10,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.isDisplayed
@@ -18,11 +18,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.ble.BleServiceStarter
@@ -109,15 +104,8 @@ class HomeScreenTest {
             Dispatchers.Main, helper, repository,
             ScannerRepository(helper, BluetoothDataSource(context), BluetoothStateMonitor(adapter)), races, sounds, socket
         )
-        val owner = object : ViewModelStoreOwner {
-            override val viewModelStore = ViewModelStore()
-        }
-        ViewModelProvider(owner, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
-        })[HomeViewModel::class.java]
         rule.setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
+            WithViewModel(viewModel) {
                 HomeScreen({}, { resumed += it }, {}, {}, {})
             }
         }

@@ -1,5 +1,6 @@
 package app.history.search
 
+import app.configuration.WithViewModel
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -26,11 +26,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.data.entity.Driver
@@ -113,15 +108,7 @@ class HistoryScreenTest {
     }
 
     private fun show(content: @Composable () -> Unit) {
-        // hiltViewModel() takes the model the DI's factory put in the owner's store
-        val owner = object : ViewModelStoreOwner {
-            override val viewModelStore = ViewModelStore()
-        }
-        ViewModelProvider(owner, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
-        })[HistoryViewModel::class.java]
-        rule.setContent { CompositionLocalProvider(LocalViewModelStoreOwner provides owner, content = content) }
+        rule.setContent { WithViewModel(viewModel, content) }
         rule.waitUntil(5000) { rule.onAllNodes(hasText("Evening sprint")).fetchSemanticsNodes().isNotEmpty() }
     }
 

@@ -1,9 +1,9 @@
 package app.race.ui
 
+import app.configuration.WithViewModel
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -18,11 +18,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.data.dao.DriverDao
@@ -108,16 +103,8 @@ class RaceScreenTest {
     }
 
     private fun show(raceId: Long) {
-        // hiltViewModel() takes the model the DI's factory put in the owner's store
-        val owner = object : ViewModelStoreOwner {
-            override val viewModelStore = ViewModelStore()
-        }
-        ViewModelProvider(owner, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModel as T
-        })[RaceViewModel::class.java]
         rule.setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
+            WithViewModel(viewModel) {
                 ZalmeNiaTheme { RaceScreen(raceId, isPopupOpen = true, onNewRace = { left = "new race" }, navigateUp = { left = "up" }) }
             }
         }
