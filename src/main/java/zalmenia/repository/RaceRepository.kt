@@ -175,7 +175,8 @@ class RaceRepository(
         if (this.disconnected) {
             return
         }
-        this.elapsedMillis.value = System.currentTimeMillis() - (current.race.startTime ?: 0L)
+        // A race whose start time is not stored yet has run for no time.
+        this.elapsedMillis.value = current.race.startTime?.let { System.currentTimeMillis() - it } ?: 0L
         if (!current.configuration.endWithDuration) {
             return
         }

@@ -247,6 +247,20 @@ class RaceEngineTest {
     }
 
     @Test
+    fun aStartedRaceWhoseStartTimeIsNotStoredYetHasRunForNoTime() {
+        // a practice's first crossing stores STARTED, then its start time
+        val raceId = race(config = RaceConfig(raceType = RaceType.PRACTICE, duration = 600_000))
+        runBlocking { db.driverDao2().updateState(ServiceState.STARTED.code, raceId) }
+        until { races.currentRaceFlow.value?.race?.state == ServiceState.STARTED }
+        until { races.disconnected }
+        races.disconnected = false
+        races.startTimer()
+        Thread.sleep(2000)
+        assertEquals(0L, races.elapsedMillis.value)
+        assertEquals(ServiceState.STARTED, stored(raceId).race.state)
+    }
+
+    @Test
     fun anUnknownTransponderBecomesADriverWithAutomaticDetection() {
         prefs.edit().putBoolean(context.getString(R.string.automatic_driver_detection_preference), true).commit()
         val raceId = race()

@@ -29,6 +29,7 @@ import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import lapmonitor.StandInLapMonitor
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,8 +86,8 @@ class RaceFromTheAppTest {
 
     private fun state() = component.lapRepository.get().currentRaceFlow.value?.race?.state
 
-    @Test
-    fun aRaceStartedFromTheConfigurationCountsTheMonitorsLapsAndStops() {
+    /** Connects to the monitor, then starts a raceType with no countdown from the home's Race button. */
+    private fun startFromTheConfiguration(raceType: String) {
         runBlocking {
             component.eventDao.get().insert(Driver(name = "Ann", tpId = 7, selected = true, list = 1))
             component.eventDao.get().insert(Driver(name = "Bob", tpId = 8, selected = true, list = 1))
@@ -98,12 +99,17 @@ class RaceFromTheAppTest {
         Robolectric.buildService(ZalmeNiaService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
         until { component.sessionRepository.get().connectionState.value == ConnectionState.CONNECTION_SUCCESS }
 
-        // the home's Race button opens the configuration: a race (not a practice), no countdown
+        // the home's Race button opens the configuration
         rule.onNodeWithText("Race").performClick()
-        rule.onNodeWithText("Race").performScrollTo().performClick()
+        rule.onNodeWithText(raceType).performScrollTo().performClick()
         rule.onNodeWithText("More options").performScrollTo().performClick()
         field("Countdown (s)").performTextReplacement("0")
         rule.onNodeWithText("Start").performScrollTo().performClick()
+    }
+
+    @Test
+    fun aRaceStartedFromTheConfigurationCountsTheMonitorsLapsAndStops() {
+        startFromTheConfiguration("Race")
 
         // the race asks the monitor to start, and its reply starts it
         until { state() == ServiceState.STARTED }
@@ -122,5 +128,19 @@ class RaceFromTheAppTest {
         rule.onNodeWithText("Stop race").performClick()
         rule.onNode(hasText("Stop race") and hasAnyAncestor(isDialog())).performClick()
         until { shown("Finished") && state() == ServiceState.STOPPED }
+    }
+
+    @Test
+    fun aPracticeRunsOnAfterItsFirstCrossing() {
+        startFromTheConfiguration("Practice")
+        // the monitor's reply leaves the practice waiting for its first crossing, which starts it
+        until { component.sessionRepository.get().statusCode == monitor.sessionCode.toLong() }
+        assertEquals(ServiceState.STARTING, state())
+        monitor.lap(7, 1_000)
+        until { component.lapRepository.get().currentRaceFlow.value?.race?.startTime != null }
+        // the race timer's first ticks
+        val end = System.currentTimeMillis() + 2500
+        until { System.currentTimeMillis() > end || state() != ServiceState.STARTED }
+        assertEquals(ServiceState.STARTED, state())
     }
 }
