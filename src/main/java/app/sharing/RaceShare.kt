@@ -181,7 +181,7 @@ class RaceShare(
 						"kind",
 						when (lapItem.status) {
 							2 -> "merged"
-							4 -> "inferred"
+							1 -> "inferred"
 							3 -> "removed"
 							else -> "normal"
 						}

@@ -88,14 +88,15 @@ class HistoryScreenTest {
     fun twoFinishedRaces() {
         runBlocking(Dispatchers.IO) {
             sprintId = race("Evening sprint", RaceType.RACE, "Ann", 7, listOf(1000L, 31000L, 60000L))
-            race("Morning practice", RaceType.PRACTICE, "Bob", 8, listOf(5000L, 17000L))
+            // Bob's lap split halfway: a crossing added at 11 s (status 1)
+            race("Morning practice", RaceType.PRACTICE, "Bob", 8, listOf(5000L, 17000L), added = 11000L)
         }
     }
 
     @After
     fun close() = db.close()
 
-    private suspend fun race(name: String, type: RaceType, driverName: String, tpId: Int, crossings: List<Long>): Long {
+    private suspend fun race(name: String, type: RaceType, driverName: String, tpId: Int, crossings: List<Long>, added: Long? = null): Long {
         val driver = Driver(name = driverName, tpId = tpId, selected = true, list = 1)
         db.driverDao().insert(driver)
         val configId = db.configDao().insertAndReturnId(RaceConfig(name = name, raceType = type, duration = 300000))
@@ -104,6 +105,7 @@ class HistoryScreenTest {
         )
         val racerId = db.racerDao().insertRacer(Racer(driver.driverId, raceId, tpId))
         crossings.forEachIndexed { i, t -> db.historyDao().insert(LapEvent(racerId, i + 1, t, 0)) }
+        added?.let { db.historyDao().insert(LapEvent(racerId, crossings.size + 1, it, 1)) }
         return raceId
     }
 
@@ -162,7 +164,7 @@ class HistoryScreenTest {
         actionIcon(1).performClick()
         rule.onNodeWithText("Confirm").performClick()
         val text = sharedIntent().getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, "Ann | 2 | 1:00.00 | 29.00" in text && "Bob | 1 | 0:12.00 | 12.00" in text)
+        assertTrue(text, "Ann | 2 | 1:00.00 | 29.00" in text && "Bob | 2 | 0:12.00 | 6.00" in text)
 
         actionIcon(1).performClick()
         rule.onNodeWithText("JSON").performClick()
@@ -175,6 +177,9 @@ class HistoryScreenTest {
         val races = JSONObject(File(context.filesDir, uri.lastPathSegment!!).readText()).getJSONArray("races")
         val names = (0 until races.length()).map { races.getJSONObject(it).getString("name") }
         assertEquals(setOf("Evening sprint", "Morning practice"), names.toSet())
+        val bobsLaps = races.getJSONObject(names.indexOf("Morning practice")).getJSONArray("drivers").getJSONObject(0).getJSONArray("laps")
+        val kinds = (0 until bobsLaps.length()).associate { bobsLaps.getJSONObject(it).let { lap -> lap.getInt("lapId") to lap.getString("kind") } }
+        assertEquals(mapOf(1 to "normal", 2 to "normal", 3 to "inferred"), kinds)
     }
 
     @Test
