@@ -17,7 +17,9 @@ import com.prinoto.zalmenia.R
 @Composable
 fun ZalmeNiaTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) {
     val primary = colorResource(R.color.md_theme_primary)
-    val colorScheme = if (darkTheme) darkColorScheme(primary = primary) else lightColorScheme(primary = primary)
+    val primaryContainer = colorResource(R.color.md_theme_primary_container)
+    val colorScheme = if (darkTheme) darkColorScheme(primary = primary, primaryContainer = primaryContainer)
+        else lightColorScheme(primary = primary, primaryContainer = primaryContainer)
     MaterialTheme(colorScheme = colorScheme) {
         androidx.compose.material.MaterialTheme(colors = colorScheme.toMaterial2(!darkTheme), content = content)
     }
