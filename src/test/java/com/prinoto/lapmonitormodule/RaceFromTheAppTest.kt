@@ -133,10 +133,11 @@ class RaceFromTheAppTest {
     @Test
     fun aPracticeRunsOnAfterItsFirstCrossing() {
         startFromTheConfiguration("Practice")
-        // the monitor's reply leaves the practice waiting for its first crossing, which starts it
+        // the monitor's reply leaves the practice waiting for its first crossing, which starts it: two cars together
         until { component.sessionRepository.get().statusCode == monitor.sessionCode.toLong() }
         assertEquals(ServiceState.STARTING, state())
         monitor.lap(7, 1_000)
+        monitor.lap(8, 1_200)
         until { component.lapRepository.get().currentRaceFlow.value?.race?.startTime != null }
         // the race timer's first ticks
         val end = System.currentTimeMillis() + 2500
