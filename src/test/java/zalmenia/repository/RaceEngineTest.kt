@@ -233,15 +233,20 @@ class RaceEngineTest {
         assertEquals("klaxon_end", playing())
     }
 
-    @Test
-    fun aTimedRaceStopsItselfAfterItsTimeAndEndLapTime() {
-        val raceId = race(config = RaceConfig(duration = 1000, endLapTime = 1000))
-        runBlocking { db.driverDao2().updateStartTime(System.currentTimeMillis(), raceId) }
+    /** raceId stored STARTED, and the race timer running as a connected monitor lets it. */
+    private fun startedWithItsTimer(raceId: Long) {
         runBlocking { db.driverDao2().updateState(ServiceState.STARTED.code, raceId) }
         until { races.currentRaceFlow.value?.race?.state == ServiceState.STARTED }
         until { races.disconnected }
         races.disconnected = false
         races.startTimer()
+    }
+
+    @Test
+    fun aTimedRaceStopsItselfAfterItsTimeAndEndLapTime() {
+        val raceId = race(config = RaceConfig(duration = 1000, endLapTime = 1000))
+        runBlocking { db.driverDao2().updateStartTime(System.currentTimeMillis(), raceId) }
+        startedWithItsTimer(raceId)
         until { stored(raceId).race.state == ServiceState.STOPPING }
         until { stored(raceId).race.state == ServiceState.STOPPED }
     }
@@ -250,11 +255,7 @@ class RaceEngineTest {
     fun aStartedRaceWhoseStartTimeIsNotStoredYetHasRunForNoTime() {
         // a practice's first crossing stores STARTED, then its start time
         val raceId = race(config = RaceConfig(raceType = RaceType.PRACTICE, duration = 600_000))
-        runBlocking { db.driverDao2().updateState(ServiceState.STARTED.code, raceId) }
-        until { races.currentRaceFlow.value?.race?.state == ServiceState.STARTED }
-        until { races.disconnected }
-        races.disconnected = false
-        races.startTimer()
+        startedWithItsTimer(raceId)
         Thread.sleep(2000)
         assertEquals(0L, races.elapsedMillis.value)
         assertEquals(ServiceState.STARTED, stored(raceId).race.state)
