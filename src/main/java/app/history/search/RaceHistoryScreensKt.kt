@@ -27,7 +27,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -272,10 +271,7 @@ fun HistoryScreen(
                     contentColor = MaterialTheme.colorScheme.onSurface,
                     tonalElevation = 2.dp
                 ) {
-                    TextField(
-                        value = searchText.value,
-                        onValueChange = { searchText.value = it }
-                    )
+                    SearchBarContent(searchText)()
                 }
             }
             LazyColumn() {

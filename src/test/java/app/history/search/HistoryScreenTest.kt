@@ -137,6 +137,7 @@ class HistoryScreenTest {
         show { HistoryScreen(onClickRace = { opened += it }, onClickWebView = {}) }
         rule.onNodeWithText("Morning practice").assertExists()
 
+        rule.onNodeWithText("Search by name, date or driver").assertExists()
         val search = rule.onNode(hasSetTextAction())
         search.performTextInput("SPRINT")
         rule.onNodeWithText("Morning practice").assertDoesNotExist()
