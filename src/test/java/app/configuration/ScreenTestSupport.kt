@@ -1,6 +1,10 @@
 package app.configuration
 
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.SharedPreferences
 import android.os.Looper
 import androidx.compose.runtime.Composable
@@ -29,6 +33,13 @@ import zalmenia.repository.HistoryRepository
 import zalmenia.repository.RaceRepository
 import zalmenia.repository.RacerStore
 import zalmenia.repository.ZalmeNiaRepository
+
+/** Bluetooth as the app needs it under the shadows: both permissions granted, LE offered, the adapter on. */
+fun bluetoothOn(context: Application, adapter: BluetoothAdapter) {
+    shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+    shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+    shadowOf(adapter).setEnabled(true)
+}
 
 /** Waits, running the main looper too: the view models call back and write through it. */
 fun ComposeContentTestRule.waitFor(condition: () -> Boolean) =

@@ -1,11 +1,10 @@
 package app.ui
 
+import app.configuration.bluetoothOn
 import app.configuration.WithViewModel
-import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasSetTextAction
@@ -48,9 +47,7 @@ class UpdateScreenTest {
     private var done = false
 
     init {
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(adapter).setEnabled(true)
+        bluetoothOn(context, adapter)
         shadowOf(adapter.bluetoothLeScanner).addScanResult(monitor.advertisement())
     }
 

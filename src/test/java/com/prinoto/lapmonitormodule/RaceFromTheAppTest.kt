@@ -1,9 +1,8 @@
 package com.prinoto.lapmonitormodule
 
-import android.Manifest
+import app.configuration.bluetoothOn
 import android.app.Application
 import android.bluetooth.BluetoothManager
-import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -50,9 +49,7 @@ class RaceFromTheAppTest {
     private val monitor = StandInLapMonitor(adapter.getRemoteDevice("C0:FF:EE:00:00:01"))
 
     init {
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(adapter).setEnabled(true)
+        bluetoothOn(context, adapter)
         monitor.install(adapter)
     }
 

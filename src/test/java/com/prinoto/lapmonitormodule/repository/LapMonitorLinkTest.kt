@@ -1,12 +1,11 @@
 package com.prinoto.lapmonitormodule.repository
 
-import android.Manifest
+import app.configuration.bluetoothOn
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
@@ -75,9 +74,7 @@ class LapMonitorLinkTest {
     private val monitor = StandInLapMonitor(adapter.getRemoteDevice("C0:FF:EE:00:00:01"))
 
     init {
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(adapter).setEnabled(true)
+        bluetoothOn(context, adapter)
         monitor.install(adapter)
     }
 
