@@ -19,14 +19,14 @@ internal class CreateCallback(
 			0 -> try {
 											val json = args[0] as JSONObject
 											val data = json.getJSONObject("data")
+											if (json.getInt("status") != 200) {
+												throw Exception(json.getString("message"))
+											}
 											val roomId = data.getInt("roomID")
 											outer.preferences.edit()
 												.putInt(outer.context.getString(R.string.live_code_preference), roomId)
 												.apply()
 											outer.roomId.value = roomId
-											if (json.getInt("status") != 200) {
-												throw Exception(json.getString("message"))
-											}
 											Log.i(outer.tag, "createRoom: success")
 										} catch (err: Exception) {
 											Log.e(outer.tag, "createRoom: ", err)

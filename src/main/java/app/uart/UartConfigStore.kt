@@ -28,10 +28,10 @@ class UartConfigStore(context: Context) {
     class ConfigFlow(
         private val flow: Flow<Preferences>,
         private val store: UartConfigStore,
-    ) : Flow<String> {
+    ) : Flow<String?> {
 
         // Each collection subscribes anew and maps every preferences snapshot to the saved value.
-        override suspend fun collect(collector: FlowCollector<String>) {
+        override suspend fun collect(collector: FlowCollector<String?>) {
             flow.collect(ConfigFlowCollector(collector, store))
         }
 
@@ -40,8 +40,8 @@ class UartConfigStore(context: Context) {
             private val store: UartConfigStore
         ): FlowCollector<Preferences> {
             override suspend fun emit(value: Preferences) {
-                // When the key is absent the lookup yields null, which passes the unchecked cast
-                // and is emitted.
+                // When the key is absent (nothing saved yet) the lookup yields null, which is
+                // emitted as the flow's String? value.
                 collector.emit(
                     value[store.lastConfigKey] as T
                 )

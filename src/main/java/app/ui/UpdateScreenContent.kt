@@ -39,12 +39,11 @@ class UpdateScreenContent(
             Text(stringResource(R.string.update_lap_monitor_found))
             Text(String.format(stringResource(R.string.update_address), device?.device?.address))
 
-            // In top-level Idle, onRetry is set only when a device is present. Otherwise it keeps
-            // its earlier value, and message is never touched here.
+            // In top-level Idle, onRetry connects the device when one is present, else there is no
+            // action, and an earlier upload's message is cleared.
             if (state is app.state2.UploadStatus.Idle) {
-                if (device != null) {
-                    onRetry.element = ConnectDeviceAction(onDeviceSelected, device)
-                }
+                onRetry.element = device?.let { ConnectDeviceAction(onDeviceSelected, it) }
+                message.element = null
                 title.element = stringResource(R.string.update)
             } else if (state is app.state2.UploadStatus.InProgress) {
                 // Stopped and Empty both show the starting text. Ready, inner Idle and ErrorState

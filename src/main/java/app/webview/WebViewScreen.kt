@@ -58,7 +58,8 @@ fun WebViewScreen(postData:String?) {
         // Perform the POST request
         try {
             formHtml.value = withContext(Dispatchers.IO) {
-                okHttpClient.newCall(request).execute().body?.string()
+                // An error status counts as a failed request, not as the page to show
+                okHttpClient.newCall(request).execute().also { if (!it.isSuccessful) throw IOException("HTTP ${it.code}") }.body?.string()
             }
         } catch (e: IOException) {
             isError.value = true

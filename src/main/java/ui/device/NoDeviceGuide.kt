@@ -59,6 +59,7 @@ fun NoDeviceGuide(locationOff: Boolean) {
                     enableLocationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context.startActivity(enableLocationIntent)
                 }) {
+                Text(stringResource(R.string.enable))
             }
             Spacer(modifier = Modifier.height(8.dp))
         } else {

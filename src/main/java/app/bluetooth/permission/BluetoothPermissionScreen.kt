@@ -31,14 +31,14 @@ import app.ui.components.ScreenHeader
 import com.prinoto.zalmenia.R
 
 /**
- * Shows the Bluetooth permission prompt. When granted is false it requests both permissions; when
- * true it only offers the app's system settings page. The lint suppression covers BLUETOOTH_SCAN
+ * Shows the Bluetooth permission prompt. Until they are denied for good it requests both permissions;
+ * after that, when Android shows no prompt, it only offers the app's system settings page. The lint suppression covers BLUETOOTH_SCAN
  * and BLUETOOTH_CONNECT, constants from a newer API level.
  */
 @SuppressLint("InlinedApi")
 @Composable
 fun BluetoothPermissionScreen(
-    granted: Boolean,
+    deniedForGood: Boolean,
     onEvent: (BluetoothPermissionEvent) -> Unit
 ) {
     Column {
@@ -71,7 +71,7 @@ fun BluetoothPermissionScreen(
             )
             // Registered unconditionally during composition so the callback survives
             // recomposition. The result map is discarded: only PermissionResultEvent is sent, so
-            // the button shown changes only when a new granted value is passed in.
+            // the button shown changes only when a new deniedForGood value is passed in.
             val launcher = rememberLauncherForActivityResult(
                 contract = RequestMultiplePermissions(),
                 onResult = { onEvent(PermissionResultEvent) }
@@ -80,7 +80,7 @@ fun BluetoothPermissionScreen(
             // onClick lambda.
             val context = LocalContext.current
             when {
-                !granted -> {
+                !deniedForGood -> {
                     Button(
                         content = PermissionDialogSingletons.grantButtonContent,
                         onClick = {

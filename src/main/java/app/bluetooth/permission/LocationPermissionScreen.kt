@@ -30,7 +30,7 @@ import app.ui.components.ScreenHeader
 import com.prinoto.zalmenia.R
 
 @Composable
-fun PermissionContent(granted: Boolean, onEvent: (BluetoothPermissionEvent) -> Unit) {
+fun PermissionContent(deniedForGood: Boolean, onEvent: (BluetoothPermissionEvent) -> Unit) {
     Column {
         // The back action sends RequestPermissionEvent. Keying remember on onEvent keeps the same
         // lambda across recompositions until the handler changes.
@@ -70,7 +70,7 @@ fun PermissionContent(granted: Boolean, onEvent: (BluetoothPermissionEvent) -> U
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
             )
 
-            // This is registered on every composition, outside the granted branch, so the launcher
+            // This is registered on every composition, outside the deniedForGood branch, so the launcher
             // already exists when the button calls launch. The granted map is ignored and
             // PermissionResultEvent carries no outcome, so the receiver has to check the
             // permission state itself.
@@ -81,9 +81,9 @@ fun PermissionContent(granted: Boolean, onEvent: (BluetoothPermissionEvent) -> U
                 }
             )
 
-            // When granted is false the system permission dialog is offered. Otherwise the button
-            // opens this app's settings page instead.
-            if (!granted) {
+            // Until the permission is denied for good the system permission dialog is offered.
+            // After that Android shows no dialog, so the button opens this app's settings page.
+            if (!deniedForGood) {
                 Button(onClick = { launcher.launch(permissions) }) {
                     Text(text = stringResource(R.string.grant_permission))
                 }

@@ -31,11 +31,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.viewModelScope
 import com.prinoto.zalmenia.R
 import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
 import com.prinoto.lapmonitormodule.ui.home.viewmodel.HomeViewModel
 import app.export.ConfirmDialog
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.race.items.RaceItem
 import app.state2.ConnectionState
@@ -112,9 +112,9 @@ fun HomeScreen(
             onConfirm = {
                 showExitDialog = false
                 viewModel.raceState.value?.let { race ->
-                    viewModel.viewModelScope.launch(viewModel.dispatcher) {
+                    CoroutineScope(viewModel.dispatcher).launch {
                         // The save runs on the view model's own dispatcher rather than the UI
-                        // thread.
+                        // thread, outside viewModelScope, which finishing the activity cancels.
                         viewModel.saveRace(race)
                     }
                 }

@@ -37,7 +37,10 @@ import com.prinoto.lapmonitormodule.repository.ZalmeNiaService
 import com.prinoto.lapmonitormodule.ui.home.viewmodel.HomeViewModel
 import com.prinoto.zalmenia.R
 import io.socket.client.IO
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -98,10 +101,10 @@ class HomeScreenTest {
 
     private fun grant() = shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
 
-    private fun show(): HomeViewModel {
+    private fun show(dispatcher: CoroutineDispatcher = Dispatchers.Main): HomeViewModel {
         val helper = BluetoothHelper(context, BluetoothDataSource(context))
         val viewModel = HomeViewModel(
-            Dispatchers.Main, helper, repository,
+            dispatcher, helper, repository,
             ScannerRepository(helper, BluetoothDataSource(context), BluetoothStateMonitor(adapter)), races, sounds, socket
         )
         rule.setContent {
@@ -206,7 +209,8 @@ class HomeScreenTest {
             db.driverDao2().insertRace(RaceEntity(state = ServiceState.STARTED, configurationId = configId, lastRacerId = null, lastSeqNumber = null))
         }
         races.loadRace(raceId)
-        show()
+        val pending = StandardTestDispatcher()
+        val viewModel = show(pending)
         until { shown("1 lap monitor found") && races.currentRaceFlow.value != null }
         rule.onNodeWithText("Connect").performClick()
         rule.onNodeWithText("LapMonitor").performClick()
@@ -214,6 +218,9 @@ class HomeScreenTest {
         rule.onNode(hasClickAction() and SemanticsMatcher("no text") { SemanticsProperties.Text !in it.config }).performClick()
         rule.onNodeWithText("Close").performClick()
         until { rule.activity.isFinishing }
+        // The finished activity clears its view model before the save has run
+        viewModel.viewModelScope.cancel()
+        pending.scheduler.advanceUntilIdle()
         until { runBlocking { races.getRaceFlow(raceId).first()!!.race.endTime } != null }
         assertNull(repository.gattClient)
         assertNotNull(shadowOf(context).nextStoppedService)
