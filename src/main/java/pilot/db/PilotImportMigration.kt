@@ -5,9 +5,6 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.google.gson.GsonBuilder
 import app.data.entity.Driver
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import pilotdata.PilotAdapter
 import pilotdata.PilotListType
@@ -35,10 +32,8 @@ class PilotImportMigration(val context: Context) : RoomDatabase.Callback() {
             builder.registerTypeAdapter(Driver::class.java, PilotAdapter())
             val pilotList: List<*> = builder.create().fromJson(json.toString(), type)
             
-            // Insertion runs in the background, so onCreate returns before the rows are written.
-            CoroutineScope(Dispatchers.IO).launch {
-                PilotStore.insertAll(pilotList, db)
-            }
+            // The rows are written before the source file is emptied, so a failed insert keeps it.
+            PilotStore.insertAll(pilotList, db)
             
             // Empty the source file once it has been read
             val outputStream = context.openFileOutput("listeOut.json", Context.MODE_PRIVATE)

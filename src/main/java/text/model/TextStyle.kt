@@ -207,7 +207,7 @@ class TextStyle internal constructor(
                 "textDirection=${paragraphStyle.textDirection}, " +
                 "lineHeight=${paragraphStyle.lineHeight}, " +
                 "textIndent=${paragraphStyle.textIndent}, " +
-                "platformStyle=$platformStyle" +
+                "platformStyle=$platformStyle, " +
                 "lineHeightStyle=${paragraphStyle.lineHeightStyle}" +
                 ")"
     }

@@ -11,15 +11,8 @@ class SetRaceStartedCoroutine(
 ) {
     suspend operator fun invoke() {
         val currentRace = repository.raceRepository.currentRaceFlow.value ?: return
-        // These resets happen before the race id is checked, so a packet for another race still
-        // clears them.
-        repository.bestLapTime = Long.MAX_VALUE
-        repository.eventCount = 0
-        repository.knownRacers.clear()
         val receivedId = ByteArray(10)
         val raceId = currentRace.race.raceUUID!!
-        // AddEventCoroutine drops any lap packet whose byte 3 differs from this stored code.
-        repository.statusCode = (packet[14].toInt() and 255).toLong()
         var idMatches = true
         // Bytes 4–13 must match the 10-byte id of the current race.
         for (i in 0..9) {
@@ -31,6 +24,12 @@ class SetRaceStartedCoroutine(
         if (!idMatches) {
             return
         }
+        // Only a packet for the current race resets the lap timing and stores its status code.
+        repository.bestLapTime = Long.MAX_VALUE
+        repository.eventCount = 0
+        repository.knownRacers.clear()
+        // AddEventCoroutine drops any lap packet whose byte 3 differs from this stored code.
+        repository.statusCode = (packet[14].toInt() and 255).toLong()
         val raceState = packet[3].toInt() and 255
         if (raceState == 0) {
             Log.d("TAG", "Status None")

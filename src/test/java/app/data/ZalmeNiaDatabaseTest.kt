@@ -2,6 +2,8 @@ package app.data
 
 import android.content.Context
 import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.data.entity.Driver
 import app.data.entity.LapEvent
 import app.data.entity.RaceConfig
@@ -11,10 +13,8 @@ import app.state2.RaceType
 import app.state2.ServiceState
 import com.prinoto.lapmonitormodule.data.db.ZalmeNiaDatabase
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +29,14 @@ import pilot.db.PilotImportMigration
 @RunWith(RobolectricTestRunner::class)
 class ZalmeNiaDatabaseTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private var driversWhenCreated = -1
     private val db: ZalmeNiaDatabase by lazy {
-        // as AppComponent's provider 1 builds it
+        // as AppComponent's provider 1 builds it, and a look at the Driver rows once its callback has run
         Room.databaseBuilder(context, ZalmeNiaDatabase::class.java, "zalmenia.db")
-            .addCallback(PilotImportMigration(context)).build()
+            .addCallback(PilotImportMigration(context))
+            .addCallback(object : RoomDatabase.Callback() {
+                override fun onCreate(db: SupportSQLiteDatabase) { driversWhenCreated = db.query("SELECT * FROM Driver").use { it.count } }
+            }).build()
     }
 
     @After
@@ -107,15 +111,9 @@ class ZalmeNiaDatabaseTest {
         context.openFileOutput("listeOut.json", Context.MODE_PRIVATE).use {
             it.write("""{"pilotes":[{"name":"Pia","tpId":12,"selected":true,"list":2}]}""".toByteArray())
         }
-        // the import is written in the background after the database is created
-        val drivers = withTimeout(5000) {
-            var found = db.driverDao().observeAll().first()
-            while (found.isEmpty()) {
-                delay(50)
-                found = db.driverDao().observeAll().first()
-            }
-            found
-        }
+        val drivers = db.driverDao().observeAll().first()
+        // written while the database was created, before the file was emptied
+        assertEquals(1, driversWhenCreated)
 
         assertEquals(listOf(Triple("Pia", 12, 2)), drivers.map { Triple(it.name, it.tpId, it.list) })
         assertEquals(0, context.openFileInput("listeOut.json").use { it.readBytes().size })

@@ -131,6 +131,8 @@ class RaceEngineTest {
     fun statusOfAnotherRaceOrNotRunningChangesNothing() {
         val raceId = race()
         feed('#'.code, 's'.code, 1, 1, *IntArray(10) { 9 }, 5)
+        Thread.sleep(500)
+        assertEquals(-1L, repository.statusCode)
         status(session = 5, state = 2)
         Thread.sleep(500)
         assertEquals(ServiceState.INITIALIZED, stored(raceId).race.state)

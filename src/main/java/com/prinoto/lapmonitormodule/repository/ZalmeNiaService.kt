@@ -29,6 +29,7 @@ class ZalmeNiaService : BleForegroundService() {
     @Inject
     lateinit var socketManager: SocketManager
     private var collectJob: Job? = null
+    private var stateJob: Job? = null
 
     override fun onCreate() {
         (application as ZalmeNiaApplication).component.serviceComponentBuilder().build().injectZalmeNiaService(this)
@@ -63,13 +64,17 @@ class ZalmeNiaService : BleForegroundService() {
             pref.edit(){
                 putString(zalmeNiaRepository.context.getString(R.string.last_connected_device_preference), device.address)
             }
+            // A new start replaces the previous link: its collectors end and its client disconnects.
+            stateJob?.cancel()
+            collectJob?.cancel()
+            zalmeNiaRepository.gattClient?.disconnect()?.enqueue()
             val stateHolder = GattClient(zalmeNiaRepository.context, this, null)
             zalmeNiaRepository.gattClient = stateHolder
-            stateHolder.stateHolder.state.onEach { StartCoroutine(zalmeNiaRepository)(it) }.launchIn(this)
+            stateJob = stateHolder.stateHolder.state.onEach { StartCoroutine(zalmeNiaRepository)(it) }.launchIn(this)
             launch { StartZalmeNiaLambda(zalmeNiaRepository,stateHolder, device)() }
 
-            // Each start command launches a new collector and overwrites collectJob, so only the
-            // latest one is cancelled explicitly in onDestroy.
+            // Each start command launches a new collector in place of the one cancelled above;
+            // onDestroy cancels the latest.
             collectJob = launch {
                 zalmeNiaRepository.bleConnectionState.collect(PacketBatchCollector(this@ZalmeNiaService))
             }

@@ -180,6 +180,16 @@ class LapMonitorLinkTest {
     }
 
     @Test
+    fun aSecondStartReplacesTheFirstLink() {
+        val service = connect()
+        val first = repository.gattClient!!
+        viewModel.selectDevice(repository.currentPacket.value)
+        service.onStartCommand(shadowOf(context).nextStartedService, 0, 2)
+        until { repository.gattClient !== first && repository.connectionState.value == ConnectionState.CONNECTION_SUCCESS }
+        until { !first.isConnected }
+    }
+
+    @Test
     fun disconnectEndsTheLink() {
         connect()
         viewModel.disconnectDevice()
