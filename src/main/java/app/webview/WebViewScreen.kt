@@ -59,7 +59,8 @@ fun WebViewScreen(postData:String?) {
         try {
             formHtml.value = withContext(Dispatchers.IO) {
                 // An error status counts as a failed request, not as the page to show
-                okHttpClient.newCall(request).execute().also { if (!it.isSuccessful) throw IOException("HTTP ${it.code}") }.body?.string()
+                okHttpClient.newCall(request).execute()
+                    .also { if (!it.isSuccessful) throw IOException("HTTP ${it.code}") }.body?.string()
             }
         } catch (e: IOException) {
             isError.value = true

@@ -31,9 +31,10 @@ import app.ui.components.ScreenHeader
 import com.prinoto.zalmenia.R
 
 /**
- * Shows the Bluetooth permission prompt. Until they are denied for good it requests both permissions;
- * after that, when Android shows no prompt, it only offers the app's system settings page. The lint suppression covers BLUETOOTH_SCAN
- * and BLUETOOTH_CONNECT, constants from a newer API level.
+ * Shows the Bluetooth permission prompt. Until they are denied for good it requests both
+ * permissions; after that, when Android shows no prompt, it only offers the app's system settings
+ * page. The lint suppression covers BLUETOOTH_SCAN and BLUETOOTH_CONNECT, constants from a newer
+ * API level.
  */
 @SuppressLint("InlinedApi")
 @Composable

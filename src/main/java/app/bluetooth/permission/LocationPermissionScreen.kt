@@ -70,7 +70,7 @@ fun PermissionContent(deniedForGood: Boolean, onEvent: (BluetoothPermissionEvent
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
             )
 
-            // This is registered on every composition, outside the deniedForGood branch, so the launcher
+            // This is registered on every composition, outside the button branches, so the launcher
             // already exists when the button calls launch. The granted map is ignored and
             // PermissionResultEvent carries no outcome, so the receiver has to check the
             // permission state itself.

@@ -64,7 +64,7 @@ class ZalmeNiaService : BleForegroundService() {
             pref.edit(){
                 putString(zalmeNiaRepository.context.getString(R.string.last_connected_device_preference), device.address)
             }
-            // A new start replaces the previous link: its collectors end and its client disconnects.
+            // A new start replaces the previous link: its collectors end, its client disconnects.
             stateJob?.cancel()
             collectJob?.cancel()
             zalmeNiaRepository.gattClient?.disconnect()?.enqueue()
