@@ -10,10 +10,10 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performSemanticsAction
@@ -52,13 +52,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import pilot.db.PilotImportMigration
 import zalmenia.repository.RaceRepository
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
+    // Effects run on the main thread, as on a device: the socket's own thread sets the live state,
+    // and the test's unconfined dispatcher would collect it and recompose on that thread.
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val rule = createAndroidComposeRule<ComponentActivity>()
+    val rule = createAndroidComposeRule<ComponentActivity>(Dispatchers.Main)
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
@@ -175,7 +180,10 @@ class SettingsScreenTest {
         rule.onNodeWithText(url).performClick()
         val chooser = shadowOf(rule.activity).nextStartedActivity
         assertEquals(url, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
-        rule.onNodeWithText(url).performTouchInput { longClick() }
+        // held past the long-press timeout, which runs on the main thread's clock
+        rule.onNodeWithText(url).performTouchInput { down(center) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        rule.onNodeWithText(url).performTouchInput { up() }
         val clipboard = context.getSystemService(ClipboardManager::class.java)!!
         assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text)
 
