@@ -1,6 +1,5 @@
 package app.state
 
-import android.support.v4.media.b_2
 import app.ble.ConnectionState
 import app.hts.HtsData
 
@@ -9,4 +8,4 @@ import app.hts.HtsData
  */
 data class WorkingState(
     val result: ConnectionState<HtsData>
-) : b_2()
+) : ManagerState()

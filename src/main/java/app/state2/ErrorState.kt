@@ -1,11 +1,11 @@
 package app.state2
 
-import android.support.v4.media.b_2
+import app.state.ManagerState
 
 /**
  * Overridden toString prints Error(...) rather than the data class default ErrorState(...).
  */
-data class ErrorState(val message: String?) : b_2() {
+data class ErrorState(val message: String?) : ManagerState() {
     /**
      * A null message prints as Error(message=null).
      */

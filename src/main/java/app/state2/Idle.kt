@@ -1,8 +1,8 @@
 package app.state2
 
-import android.support.v4.media.b_2
+import app.state.ManagerState
 
 /**
  * Stateless singleton, so every reference is the same instance and compares equal.
  */
-object Idle : b_2()
+object Idle : ManagerState()

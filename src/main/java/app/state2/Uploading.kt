@@ -1,6 +1,6 @@
 package app.state2
 
-import android.support.v4.media.b_2
+import app.state.ManagerState
 
 /**
  * All fields default to zero, so Uploading() equals Uploading(0, 0, 0).
@@ -9,4 +9,4 @@ data class Uploading(
     val progress: Int = 0,
     val currentPart: Int = 0,
     val partsTotal: Int = 0
-) : b_2()
+) : ManagerState()

@@ -1,8 +1,8 @@
 package ui.state
 
-import android.support.v4.media.b_2
+import app.state.ManagerState
 
 /**
  * Singleton state that carries no result.
  */
-internal object SharedState : b_2()
+internal object SharedState : ManagerState()

@@ -1,10 +1,10 @@
 package ui.state
 
-import android.support.v4.media.b_2
+import app.state.ManagerState
 import app.ble.ConnectionState
 import payload.ResultPayload
 
 /**
  * State carrying a [ConnectionState] result.
  */
-internal data class WorkingState(val result: ConnectionState<ResultPayload>) : b_2()
+internal data class WorkingState(val result: ConnectionState<ResultPayload>) : ManagerState()
