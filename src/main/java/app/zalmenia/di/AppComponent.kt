@@ -145,11 +145,11 @@ class AppComponent(
     val zalmeNiaDatabase: Provider<ZalmeNiaDatabase> = SwitchingProviderHelper.create(this, 1)
     /**
      * Id 0 yields racerDao(), id 2 yields driverDao() and id 3 yields driverDao2(), matching the
-     * declared Provider types rather than the field names.
+     * declared Provider types.
      */
-    val trackDao: Provider<RacerDao> = SwitchingProviderHelper.create(this, 0)
-    val eventDao: Provider<DriverDao> = SwitchingProviderHelper.create(this, 2)
-    val driverDao: Provider<RaceDao> = SwitchingProviderHelper.create(this, 3)
+    val racerDao: Provider<RacerDao> = SwitchingProviderHelper.create(this, 0)
+    val driverDao: Provider<DriverDao> = SwitchingProviderHelper.create(this, 2)
+    val raceDao: Provider<RaceDao> = SwitchingProviderHelper.create(this, 3)
     val configDao: Provider<ConfigDao> = SwitchingProviderHelper.create(this, 4)
     val historyDao: Provider<HistoryDao> = SwitchingProviderHelper.create(this, 5)
     val uiDispatcher: Provider<DispatcherHandle> = SwitchingProviderHelper.create(this, 6)
@@ -319,11 +319,11 @@ class AppComponent(
          * zalmeNiaDatabase.
          */
         override fun injectZalmeNiaActivity(activity: ZalmeNiaActivity) {
-            activity.settingsStore = component.trackDao.get()
-            activity.sessionStore = component.eventDao.get()
-            activity.preferencesStore = component.driverDao.get()
-            activity.appUpdateStore = component.configDao.get()
-            activity.scannerStore = component.historyDao.get()
+            activity.racerDao = component.racerDao.get()
+            activity.driverDao = component.driverDao.get()
+            activity.raceDao = component.raceDao.get()
+            activity.configDao = component.configDao.get()
+            activity.historyDao = component.historyDao.get()
             component.uiDispatcher.get()
             component.mainDispatcher.get()
             activity.zalmeNiaRepository = component.sessionRepository.get()
@@ -974,11 +974,11 @@ class AppComponent(
                 }
 
                 11 -> {
-                    return RacerStore(component.trackDao.get()) as T?
+                    return RacerStore(component.racerDao.get()) as T?
                 }
 
                 12 -> {
-                    return EventRepository(component.eventDao.get()) as T?
+                    return EventRepository(component.driverDao.get()) as T?
                 }
 
                 13 -> {
@@ -986,7 +986,7 @@ class AppComponent(
                         ContextProvider.provideContext(component.contextModule),
                         component.uiDispatcher.get(),
                         component.defaultDispatcher.get(),
-                        component.driverDao.get(),
+                        component.raceDao.get(),
                         component.preferences.get(),
                         component.settingsStore.get(),
                         component.settingsRepository.get(),

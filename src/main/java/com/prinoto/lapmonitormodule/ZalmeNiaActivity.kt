@@ -44,19 +44,19 @@ class ZalmeNiaActivity : ComponentActivity(), GeneratedComponentManager<Any> {
         get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     @Inject
-    lateinit var appUpdateStore: ConfigDao
+    lateinit var configDao: ConfigDao
 
     @Inject
-    lateinit var sessionStore: DriverDao
+    lateinit var driverDao: DriverDao
 
     @Inject
-    lateinit var preferencesStore: DriverDao2
+    lateinit var raceDao: DriverDao2
 
     @Inject
-    lateinit var scannerStore: HistoryDao
+    lateinit var historyDao: HistoryDao
 
     @Inject
-    lateinit var settingsStore: RacerDao
+    lateinit var racerDao: RacerDao
 
     @Inject
     lateinit var zalmeNiaRepository: ZalmeNiaRepository
@@ -65,7 +65,7 @@ class ZalmeNiaActivity : ComponentActivity(), GeneratedComponentManager<Any> {
         /**
          * Request code passed when starting the immediate update flow.
          */
-        const val DEFAULT_STATE = 0
+        const val UPDATE_REQUEST_CODE = 0
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         activityComponent.injectZalmeNiaActivity(this)
@@ -80,7 +80,7 @@ class ZalmeNiaActivity : ComponentActivity(), GeneratedComponentManager<Any> {
             ) {
                 // Runs asynchronously after onCreate, and a failed update check has no listener,
                 // so no update starts.
-                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, DEFAULT_STATE)
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE)
             }
         }
 

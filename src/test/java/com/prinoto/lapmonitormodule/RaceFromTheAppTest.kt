@@ -86,8 +86,8 @@ class RaceFromTheAppTest {
     /** Connects to the monitor, then starts a raceType with no countdown from the home's Race button. */
     private fun startFromTheConfiguration(raceType: String) {
         runBlocking {
-            component.eventDao.get().insert(Driver(name = "Ann", tpId = 7, selected = true, list = 1))
-            component.eventDao.get().insert(Driver(name = "Bob", tpId = 8, selected = true, list = 1))
+            component.driverDao.get().insert(Driver(name = "Ann", tpId = 7, selected = true, list = 1))
+            component.driverDao.get().insert(Driver(name = "Bob", tpId = 8, selected = true, list = 1))
         }
         // connect to the monitor through the foreground service the panel starts
         until { shown("1 lap monitor found") }
