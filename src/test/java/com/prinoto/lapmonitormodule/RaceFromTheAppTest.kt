@@ -96,7 +96,8 @@ class RaceFromTheAppTest {
         Robolectric.buildService(ZalmeNiaService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
         until { component.sessionRepository.get().connectionState.value == ConnectionState.CONNECTION_SUCCESS }
 
-        // the home's Race button opens the configuration
+        // the home's Race button, shown once the home sees the connection, opens the configuration
+        until { shown("Race") }
         rule.onNodeWithText("Race").performClick()
         rule.onNodeWithText(raceType).performScrollTo().performClick()
         rule.onNodeWithText("More options").performScrollTo().performClick()
